@@ -1,0 +1,32 @@
+package com.velrara.draw.coloring;
+
+import android.content.Context;
+
+import com.velrara.draw.coloring.dao.ColoringDao;
+
+public abstract class AppDatabase extends android.arch.b.b.f {
+
+    private static AppDatabase INSTANCE;
+
+    public abstract ColoringDao getDrawDao();
+
+    /**
+     * Returns one shared database per process; the application context is kept so no activity
+     * context outlives its screen.
+     */
+    public static AppDatabase getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (AppDatabase.class) {
+                //Check again as multiple threads can reach the above step
+                if (INSTANCE == null)
+                    INSTANCE = buildDatabase(context.getApplicationContext());
+            }
+        }
+        return INSTANCE;
+    }
+
+    private static AppDatabase buildDatabase(Context appContext) {
+        return (AppDatabase) android.arch.b.b.e.a(appContext, AppDatabase.class, "draw.db")
+                .c();
+    }
+}

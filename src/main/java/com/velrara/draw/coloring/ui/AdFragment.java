@@ -1,0 +1,96 @@
+package com.velrara.draw.coloring.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.velrara.draw.coloring.GlideHelper;
+import com.velrara.draw.coloring.R;
+import com.google.firebase.storage.FirebaseStorage;
+
+/**
+ * One banner page: shows a banner image from storage and opens its link when tapped.
+ */
+public class AdFragment extends Fragment {
+
+    private String imageUrl;
+    private String linkUrl;
+    private String playLinkUrl;
+    private ImageView imageView;
+
+    public static AdFragment newInstance(String imageUrl, String link, String playLink) {
+        AdFragment fragment = new AdFragment();
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        args.putString("link", link);
+        args.putString("playLink", playLink);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Without arguments every field falls back to the empty string.
+        this.imageUrl = m() != null ? m().getString("imageUrl") : "";
+        this.linkUrl = m() != null ? m().getString("link") : "";
+        this.playLinkUrl = m() != null ? m().getString("playLink") : "";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ad_fragment, container, false);
+        imageView = view.findViewById(R.id.image);
+        FirebaseStorage storage = FirebaseStorage.getInstance();
+        // Banner paths are relative to the banner folder in the storage bucket.
+        GlideHelper.getRequestManager(imageView).a(storage.b("gs://banner-bucket.example/banner/" + imageUrl))
+                .a()
+                .a(imageView);
+        return view;
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        if (imageView != null) {
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The play link is tried first and the plain link is used if no app can open
+                    // it.
+                    if (!TextUtils.isEmpty(playLinkUrl)) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(playLinkUrl));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+                            // This fallback is not guarded, so a link no app can handle still
+                            // throws here.
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                            startActivity(intent);
+                        }
+                    } else if (!TextUtils.isEmpty(linkUrl)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                        startActivity(intent);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        if (imageView != null) {
+            // Removes the click listener that was set when the fragment resumed.
+            imageView.setOnClickListener(null);
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.velrara.draw.coloring.ui;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceGroupAdapter;
+import android.support.v7.preference.PreferenceScreen;
+import android.support.v7.preference.PreferenceViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.velrara.draw.coloring.R;
+
+/**
+ * Settings screen backed by the "pixwaepon_preference" file; only the hide-complete checkbox is
+ * pushed to the shared view model when it changes.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static int initialCount = 10;
+    private CheckBoxPreference hideCompletePreference;
+    private CheckBoxPreference useDoubleTapPreference;
+    private CheckBoxPreference highlightAreasPreference;
+    private MainViewModel viewModel;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The view model is scoped to the activity, so the gallery fragment sees the same instance
+        // and the same filter trigger.
+        viewModel = ViewModelProviders.a(r()).a(MainViewModel.class);
+    }
+
+    @Override
+    protected RecyclerView.Adapter c(PreferenceScreen preferenceScreen) {
+        // Adapter override so category rows lose their start padding and other rows hide the icon
+        // frame when they have no icon.
+        return new PreferenceGroupAdapter(preferenceScreen) {
+            @Override
+            @SuppressLint({"RestrictedApi"})
+            public void a(PreferenceViewHolder holder, int position) {
+                super.a(holder, position);
+                Preference preference = a(position);
+                if (preference instanceof PreferenceCategory) {
+                    fixPadding(holder.a);
+                } else {
+                    View view = holder.a.findViewById(R.id.icon_frame);
+                    if (view != null) {
+                        // Rows without an icon collapse the frame with GONE so the title lines up
+                        // with the left edge instead of keeping empty space.
+                        view.setVisibility(preference.z() == null ? View.GONE : View.VISIBLE);
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Walks the view tree depth first; each group's start padding is set to zero once per child,
+     * so a group with no children keeps its padding.
+     */
+    private void fixPadding(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup pGroup = (ViewGroup) view;
+            int pChildCount = pGroup.getChildCount();
+            for (int i = 0; i < pChildCount; ++i) {
+                fixPadding(pGroup.getChildAt(i));
+                view.setPaddingRelative(0, view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
+            }
+        }
+    }
+
+    @Override
+    public void a(Bundle bundle, String rootKey) {
+        // The storage name must be set before the XML is inflated, and must match the name
+        // GalleryFragment2 reads at startup, or the two screens would use different files.
+        this.f().a("pixwaepon_preference");
+        this.e(R.xml.app_preferences);
+        Preference preference = this.a(this.a(R.string.fan_art_policy_settings_key));
+        preference.a(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean a(Preference preference) {
+                (new AlertDialog.Builder(SettingsFragment.this.p())).a(R.string.disclaimer).c();
+                return true;
+            }
+        });
+        preference = this.a(this.a(R.string.share_app_settings_key));
+        preference.a(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean a(Preference preference) {
+                int stringId = SettingsFragment.this.p().getApplicationInfo().labelRes;
+                String packageName = SettingsFragment.this.p().getPackageName();
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.p().getString(stringId));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, SettingsFragment.this.a(R.string.install_this_application, packageName));
+
+                // The chooser lets the user pick any app that takes plain text rather than a
+                // default handler.
+                SettingsFragment.this.a(Intent.createChooser(sendIntent, "Share link:"));
+                return true;
+            }
+        });
+        preference = this.a(this.a(R.string.feedback_settings_key));
+        preference.a(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean a(Preference preference) {
+                String uriText = "mailto:" + "feedback@mail.example" +
+                        "?subject=" + Uri.encode("PixWaepons feedback");
+
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+                sendIntent.setData(Uri.parse(uriText));
+
+                // ACTION_SENDTO with a mailto URI fails to start when no mail app is installed, so
+                // the failure becomes a short toast instead of a crash.
+                try {
+                    SettingsFragment.this.a(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SettingsFragment.this.p(), SettingsFragment.this.a(R.string.no_email_clients_installed), Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            }
+        });
+        preference = this.a(this.a(R.string.privacy_policy_settings_key));
+        preference.a(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean a(Preference preference) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://policy.example/privacy"));
+                SettingsFragment.this.a(browserIntent);
+                return true;
+            }
+        });
+
+        // These casts assume the keys map to checkbox preferences in the XML; any other preference
+        // type throws ClassCastException here.
+        hideCompletePreference = (CheckBoxPreference) this.a(this.a(R.string.hide_complete_settings_key));
+        useDoubleTapPreference = (CheckBoxPreference) this.a(this.a(R.string.use_double_tap_settings_key));
+        highlightAreasPreference = (CheckBoxPreference) this.a(this.a(R.string.highlight_active_areas_settings_key));
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        // The listener is only registered while resumed and removed on pause, so changes made
+        // while the screen is hidden are not forwarded from here.
+        this.g().J().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        this.g().J().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Preference pref = this.a(key);
+        // The equals call is made on the field, so a key not found on this screen, which yields a
+        // null pref, simply does not match.
+        if (hideCompletePreference.equals(pref)) {
+            viewModel.setFilterTrigger(hideCompletePreference.b());
+        }
+    }
+}
