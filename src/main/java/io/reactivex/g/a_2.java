@@ -1,8 +1,8 @@
 package io.reactivex.g;
 
-import io.reactivex.e.g.j;
-import io.reactivex.e.g.k;
-import io.reactivex.p;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
@@ -11,25 +11,25 @@ import java.util.concurrent.Callable;
  * once, on first read of its field, so that instance is created only when call() first runs.
  */
 public final class a_2 {
-    static final p a = io.reactivex.f.a_2.d(new h());
-    static final p b = io.reactivex.f.a_2.a(new b_2());
-    static final p c = io.reactivex.f.a_2.b(new c_2());
+    static final Scheduler a = io.reactivex.plugins.RxJavaPlugins.initSingleScheduler(new h());
+    static final Scheduler b = io.reactivex.plugins.RxJavaPlugins.initComputationScheduler(new b_2());
+    static final Scheduler c = io.reactivex.plugins.RxJavaPlugins.initIoScheduler(new c_2());
     /**
-     * d_3 takes k.c() directly instead of going through a Callable.
+     * d_3 takes TrampolineScheduler.instance() directly instead of going through a Callable.
      */
-    static final p d_3 = k.c();
-    static final p e_3 = io.reactivex.f.a_2.c(new f());
+    static final Scheduler d_3 = TrampolineScheduler.instance();
+    static final Scheduler e_3 = io.reactivex.plugins.RxJavaPlugins.initNewThreadScheduler(new f());
 
     /**
      * a() and b() pass the stored field through io.reactivex.f.a_2 on every call rather than
      * returning it as is.
      */
-    public static p a() {
-        return io.reactivex.f.a_2.a(b);
+    public static Scheduler a() {
+        return io.reactivex.plugins.RxJavaPlugins.onComputationScheduler(b);
     }
 
-    public static p b() {
-        return io.reactivex.f.a_2.b(c);
+    public static Scheduler b() {
+        return io.reactivex.plugins.RxJavaPlugins.onIoScheduler(c);
     }
 
     static final class b_2 implements Callable {
@@ -38,7 +38,7 @@ public final class a_2 {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return a_3.a;
         }
     }
@@ -49,7 +49,7 @@ public final class a_2 {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return g.a;
         }
     }
@@ -60,7 +60,7 @@ public final class a_2 {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return e.a;
         }
     }
@@ -71,7 +71,7 @@ public final class a_2 {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return d.a;
         }
     }
@@ -81,18 +81,18 @@ public final class a_2 {
      * field together.
      */
     static final class e {
-        static final p a = new io.reactivex.e.g.d();
+        static final Scheduler a = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class d {
-        static final p a = new io.reactivex.e.g.c_2();
+        static final Scheduler a = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class a_3 {
-        static final p a = new io.reactivex.e.g.b_2();
+        static final Scheduler a = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class g {
-        static final p a = new j();
+        static final Scheduler a = new SingleScheduler();
     }
 }

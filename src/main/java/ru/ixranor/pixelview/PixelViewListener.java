@@ -1,7 +1,7 @@
 package ru.ixranor.pixelview;
 
 /**
- * Callbacks for a changed cell and for the start, stop, reset and finish events.
+ * Callbacks for a changed cell and for the zoom, cell tap, reset and finish events.
  */
 public interface PixelViewListener {
     void onCellChanged(int i);
@@ -10,7 +10,7 @@ public interface PixelViewListener {
 
     void onReset();
 
-    void onStart();
+    void onZoom();
 
-    void onStop();
+    void onCellTapped();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velrara.draw.coloring.dao.ColoringDao;
 
-public abstract class AppDatabase extends android.arch.b.b.f {
+public abstract class AppDatabase extends android.arch.persistence.room.RoomDatabase {
 
     private static AppDatabase INSTANCE;
 
@@ -26,7 +26,7 @@ public abstract class AppDatabase extends android.arch.b.b.f {
     }
 
     private static AppDatabase buildDatabase(Context appContext) {
-        return (AppDatabase) android.arch.b.b.e.a(appContext, AppDatabase.class, "draw.db")
-                .c();
+        return (AppDatabase) android.arch.persistence.room.Room.databaseBuilder(appContext, AppDatabase.class, "draw.db")
+                .build();
     }
 }

@@ -4,6 +4,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
+
 import com.velrara.draw.coloring.dao.ColoringDao;
 import com.velrara.draw.coloring.dao.DrawDaoImpl;
 
@@ -15,96 +22,96 @@ public class AppDatabase_Impl extends AppDatabase {
     private volatile ColoringDao drawDao;
 
     @Override
-    protected android.arch.b.a.c_2 b(android.arch.b.b.a_2 configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The 1 passed here is the schema version; the two hashes after the callback must match
         // the identity hash written into room_master_table, or the open is rejected.
-        final android.arch.b.b.h _openCallback = new android.arch.b.b.h(configuration, new android.arch.b.b.h.a_2(1) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(android.arch.b.a.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Schema for the draw table; every column, type and NOT NULL flag here must agree
-                // with the expected columns built in e below, or validation throws.
-                _db.c("CREATE TABLE IF NOT EXISTS `draw` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `server_id` INTEGER NOT NULL, `name` TEXT, `progress` BLOB, `item_name` TEXT, `last_update` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `share_file_name` TEXT, `rating` INTEGER NOT NULL, `level_of_difficulty` INTEGER NOT NULL, `pixel_count` INTEGER NOT NULL, `colored_pixel_count` INTEGER NOT NULL, `category` INTEGER NOT NULL, `locked` INTEGER NOT NULL, `hide` INTEGER NOT NULL, `update_number` INTEGER NOT NULL)");
+                // with the expected columns built in validateMigration below, or validation throws.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `draw` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `server_id` INTEGER NOT NULL, `name` TEXT, `progress` BLOB, `item_name` TEXT, `last_update` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `share_file_name` TEXT, `rating` INTEGER NOT NULL, `level_of_difficulty` INTEGER NOT NULL, `pixel_count` INTEGER NOT NULL, `colored_pixel_count` INTEGER NOT NULL, `category` INTEGER NOT NULL, `locked` INTEGER NOT NULL, `hide` INTEGER NOT NULL, `update_number` INTEGER NOT NULL)");
                 // Unique on server_id, so inserting a second row with the same server_id fails or
                 // replaces depending on the DAO's conflict rule.
-                _db.c("CREATE UNIQUE INDEX `index_draw_server_id` ON `draw` (`server_id`)");
-                _db.c("CREATE  INDEX `index_draw_name` ON `draw` (`name`)");
-                _db.c("CREATE  INDEX `index_draw_last_update` ON `draw` (`last_update`)");
-                _db.c("CREATE  INDEX `index_draw_completed` ON `draw` (`completed`)");
-                _db.c("CREATE  INDEX `index_draw_category` ON `draw` (`category`)");
-                _db.c("CREATE  INDEX `index_draw_rating` ON `draw` (`rating`)");
-                _db.c("CREATE  INDEX `index_draw_update_number` ON `draw` (`update_number`)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE UNIQUE INDEX `index_draw_server_id` ON `draw` (`server_id`)");
+                _db.execSQL("CREATE  INDEX `index_draw_name` ON `draw` (`name`)");
+                _db.execSQL("CREATE  INDEX `index_draw_last_update` ON `draw` (`last_update`)");
+                _db.execSQL("CREATE  INDEX `index_draw_completed` ON `draw` (`completed`)");
+                _db.execSQL("CREATE  INDEX `index_draw_category` ON `draw` (`category`)");
+                _db.execSQL("CREATE  INDEX `index_draw_rating` ON `draw` (`rating`)");
+                _db.execSQL("CREATE  INDEX `index_draw_update_number` ON `draw` (`update_number`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 holds the identity hash; it must equal the first hash passed to the
                 // open callback.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"f812226cc567934354b6d3eb78006295\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"f812226cc567934354b6d3eb78006295\")");
             }
 
             @Override
-            public void a(android.arch.b.a.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Dropping the table discards all stored drawings and progress.
-                _db.c("DROP TABLE IF EXISTS `draw`");
+                _db.execSQL("DROP TABLE IF EXISTS `draw`");
             }
 
             @Override
-            protected void d(android.arch.b.a.b_2 _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 // Callbacks list may be null when none were registered, so it is checked before
                 // iterating.
-                if (AppDatabase_Impl.this.c != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.c.get(_i).a(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void c(android.arch.b.a.b_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Stores the opened database before notifying callbacks so they can already use
                 // this instance.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.a(_db);
-                if (AppDatabase_Impl.this.c != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.c.get(_i).b(_db);
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(android.arch.b.a.b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Expected shape of draw; the last argument marks the primary key position, 1 only
                 // for _id.
-                final HashMap<String, android.arch.b.b.b.b_2.a_2> _columnsDraw = new HashMap<String, android.arch.b.b.b.b_2.a_2>(16);
-                _columnsDraw.put("_id", new android.arch.b.b.b.b_2.a_2("_id", "INTEGER", false, 1));
-                _columnsDraw.put("server_id", new android.arch.b.b.b.b_2.a_2("server_id", "INTEGER", true, 0));
-                _columnsDraw.put("name", new android.arch.b.b.b.b_2.a_2("name", "TEXT", false, 0));
-                _columnsDraw.put("progress", new android.arch.b.b.b.b_2.a_2("progress", "BLOB", false, 0));
-                _columnsDraw.put("item_name", new android.arch.b.b.b.b_2.a_2("item_name", "TEXT", false, 0));
-                _columnsDraw.put("last_update", new android.arch.b.b.b.b_2.a_2("last_update", "INTEGER", true, 0));
-                _columnsDraw.put("completed", new android.arch.b.b.b.b_2.a_2("completed", "INTEGER", true, 0));
-                _columnsDraw.put("share_file_name", new android.arch.b.b.b.b_2.a_2("share_file_name", "TEXT", false, 0));
-                _columnsDraw.put("rating", new android.arch.b.b.b.b_2.a_2("rating", "INTEGER", true, 0));
-                _columnsDraw.put("level_of_difficulty", new android.arch.b.b.b.b_2.a_2("level_of_difficulty", "INTEGER", true, 0));
-                _columnsDraw.put("pixel_count", new android.arch.b.b.b.b_2.a_2("pixel_count", "INTEGER", true, 0));
-                _columnsDraw.put("colored_pixel_count", new android.arch.b.b.b.b_2.a_2("colored_pixel_count", "INTEGER", true, 0));
-                _columnsDraw.put("category", new android.arch.b.b.b.b_2.a_2("category", "INTEGER", true, 0));
-                _columnsDraw.put("locked", new android.arch.b.b.b.b_2.a_2("locked", "INTEGER", true, 0));
-                _columnsDraw.put("hide", new android.arch.b.b.b.b_2.a_2("hide", "INTEGER", true, 0));
-                _columnsDraw.put("update_number", new android.arch.b.b.b.b_2.a_2("update_number", "INTEGER", true, 0));
+                final HashMap<String, TableInfo.Column> _columnsDraw = new HashMap<String, TableInfo.Column>(16);
+                _columnsDraw.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1));
+                _columnsDraw.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0));
+                _columnsDraw.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                _columnsDraw.put("progress", new TableInfo.Column("progress", "BLOB", false, 0));
+                _columnsDraw.put("item_name", new TableInfo.Column("item_name", "TEXT", false, 0));
+                _columnsDraw.put("last_update", new TableInfo.Column("last_update", "INTEGER", true, 0));
+                _columnsDraw.put("completed", new TableInfo.Column("completed", "INTEGER", true, 0));
+                _columnsDraw.put("share_file_name", new TableInfo.Column("share_file_name", "TEXT", false, 0));
+                _columnsDraw.put("rating", new TableInfo.Column("rating", "INTEGER", true, 0));
+                _columnsDraw.put("level_of_difficulty", new TableInfo.Column("level_of_difficulty", "INTEGER", true, 0));
+                _columnsDraw.put("pixel_count", new TableInfo.Column("pixel_count", "INTEGER", true, 0));
+                _columnsDraw.put("colored_pixel_count", new TableInfo.Column("colored_pixel_count", "INTEGER", true, 0));
+                _columnsDraw.put("category", new TableInfo.Column("category", "INTEGER", true, 0));
+                _columnsDraw.put("locked", new TableInfo.Column("locked", "INTEGER", true, 0));
+                _columnsDraw.put("hide", new TableInfo.Column("hide", "INTEGER", true, 0));
+                _columnsDraw.put("update_number", new TableInfo.Column("update_number", "INTEGER", true, 0));
                 // Empty set because draw declares no foreign keys; adding one here without a
                 // matching schema change fails validation.
-                final HashSet<android.arch.b.b.b.b_2.b_3> _foreignKeysDraw = new HashSet<android.arch.b.b.b.b_2.b_3>(0);
-                // Seven indices, matching the seven CREATE INDEX statements in b; the unique flag
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDraw = new HashSet<TableInfo.ForeignKey>(0);
+                // Seven indices, matching the seven CREATE INDEX statements in createAllTables; the unique flag
                 // must match too.
-                final HashSet<android.arch.b.b.b.b_2.d> _indicesDraw = new HashSet<android.arch.b.b.b.b_2.d>(7);
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_server_id", true, Arrays.asList("server_id")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_name", false, Arrays.asList("name")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_last_update", false, Arrays.asList("last_update")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_completed", false, Arrays.asList("completed")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_category", false, Arrays.asList("category")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_rating", false, Arrays.asList("rating")));
-                _indicesDraw.add(new android.arch.b.b.b.b_2.d("index_draw_update_number", false, Arrays.asList("update_number")));
-                final android.arch.b.b.b.b_2 _infoDraw = new android.arch.b.b.b.b_2("draw", _columnsDraw, _foreignKeysDraw, _indicesDraw);
-                final android.arch.b.b.b.b_2 _existingDraw = android.arch.b.b.b.b_2.a(_db, "draw");
+                final HashSet<TableInfo.Index> _indicesDraw = new HashSet<TableInfo.Index>(7);
+                _indicesDraw.add(new TableInfo.Index("index_draw_server_id", true, Arrays.asList("server_id")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_name", false, Arrays.asList("name")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_last_update", false, Arrays.asList("last_update")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_completed", false, Arrays.asList("completed")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_category", false, Arrays.asList("category")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_rating", false, Arrays.asList("rating")));
+                _indicesDraw.add(new TableInfo.Index("index_draw_update_number", false, Arrays.asList("update_number")));
+                final TableInfo _infoDraw = new TableInfo("draw", _columnsDraw, _foreignKeysDraw, _indicesDraw);
+                final TableInfo _existingDraw = TableInfo.read(_db, "draw");
                 // Any difference between the declared and the actual table, such as a missing
                 // column or index after a migration, stops the open with both descriptions in the
                 // message.
@@ -115,19 +122,36 @@ public class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "f812226cc567934354b6d3eb78006295", "17109216ef136c2f17eeabba75ad000b");
-        final android.arch.b.a.c_2.b_2 _sqliteConfig = android.arch.b.a.c_2.b_2.a(configuration.b)
-                .a(configuration.c)
-                .a(_openCallback)
-                .a();
-        final android.arch.b.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected android.arch.b.b.d c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Tracks invalidation for the draw table only; a new table must be listed here for
         // observers to see its changes.
-        return new android.arch.b.b.d(this, "draw");
+        return new InvalidationTracker(this, "draw");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `draw`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.velrara.draw.coloring;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,15 +10,15 @@ import android.util.Log;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.j;
-import androidx.work.o;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.velrara.draw.coloring.dao.AdBanner;
 import com.velrara.draw.coloring.dao.SavedColoring;
-import com.google.android.gms.tasks.f;
-import com.google.android.gms.tasks.g;
-import com.google.android.gms.tasks.m;
-import com.google.firebase.storage.h;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,10 +39,10 @@ public class DataRepository {
     private AppDatabase database;
     private AppExecutors appExecutors;
     private DiskBasedCache diskCache;
-    private o workManager;
+    private WorkManager workManager;
     private File cacheDir;
-    private final com.google.firebase.storage.e storage;
-    private final h storageRef;
+    private final com.google.firebase.storage.FirebaseStorage storage;
+    private final StorageReference storageRef;
     /**
      * 1 << 20 is 1,048,576 bytes, so this is 1 MB.
      */
@@ -54,11 +54,11 @@ public class DataRepository {
 
     private DataRepository(final AppDatabase database, final AppExecutors appExecutors, Context context) {
         this.appExecutors = appExecutors;
-        storage = com.google.firebase.storage.e.a();
-        storageRef = storage.c();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
+        storageRef = storage.getReference();
         cacheDir = createCacheDir(context);
         diskCache = new DiskBasedCache(cacheDir);
-        workManager = androidx.work.o.a();
+        workManager = androidx.work.WorkManager.getInstance();
         this.database = database;
         // The cache index is built off the calling thread, so getEntryCount may read 0 until this
         // scan finishes.
@@ -135,20 +135,20 @@ public class DataRepository {
                     diskCache.remove(savedColoring.getImageFileName());
                     // Example: with 24 entries, 30 - 24 = 6 >= 5, so a refill is scheduled.
                     if ((30 - diskCache.getEntryCount()) >= 5){
-                        androidx.work.e inputData = new androidx.work.e.a_2().a("new_puzzle_cnt", 5).a();
+                        androidx.work.Data inputData = new androidx.work.Data.Builder().putInt("new_puzzle_cnt", 5).build();
                         // Work runs only while the battery is not low and the network is
                         // unmetered.
-                        androidx.work.c_2 constraints = new androidx.work.c_2.a_2()
-                                .a(true)
-                                .a(androidx.work.i.UNMETERED)
-                                .a();
-                        j updateRequest = (j) ((j.a_2) ((j.a_2) new j.a_2(UpdateCacheWorker.class)
-                                .a(inputData))
-                                .a(constraints))
-                                .e();
+                        androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                                .setRequiresBatteryNotLow(true)
+                                .setRequiredNetworkType(androidx.work.NetworkType.UNMETERED)
+                                .build();
+                        OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
+                                .setInputData(inputData))
+                                .setConstraints(constraints))
+                                .build();
                         // The unique name differs from the import job's name, and REPLACE drops
                         // any pending refill for the same name.
-                        workManager.a(UpdateCacheWorker.class.getSimpleName()+"_update", androidx.work.f.REPLACE, updateRequest);
+                        workManager.enqueueUniqueWork(UpdateCacheWorker.class.getSimpleName()+"_update", androidx.work.ExistingWorkPolicy.REPLACE, updateRequest);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class DataRepository {
                     // Rows that match an existing puzzle by file name or number keep that row's id
                     // and user progress, so insertAll overwrites the row instead of duplicating
                     // it.
-                    for (SavedColoring puzzle : database.getDrawDao().getAll()){
+                    for (SavedColoring puzzle : database.getDrawDao().loadAll()){
                         for (SavedColoring updatePuzzle : puzzles){
                             // Zero-pads to 7 digits, for example 42 becomes 0000042.bmp.
                             String fileName = String.format("%7s", String.valueOf(updatePuzzle.getNumber())).replace(' ','0')+".bmp";
@@ -212,20 +212,20 @@ public class DataRepository {
                     }
                     database.getDrawDao().insertAll(puzzles);
                     int cnt = puzzles.size();
-                    androidx.work.e inputData = new androidx.work.e.a_2().a("new_puzzle_cnt", cnt).a();
-                    androidx.work.c_2 constraints = new androidx.work.c_2.a_2()
-                            .a(true)
-                            .a(androidx.work.i.UNMETERED)
-                            .a();
-                    j updateRequest = (j) ((j.a_2)((j.a_2) new j.a_2(UpdateCacheWorker.class)
-                            .a(inputData))
-                            .a(constraints))
-                            .a(10L, TimeUnit.SECONDS)
-                            .e();
+                    androidx.work.Data inputData = new androidx.work.Data.Builder().putInt("new_puzzle_cnt", cnt).build();
+                    androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                            .setRequiresBatteryNotLow(true)
+                            .setRequiredNetworkType(androidx.work.NetworkType.UNMETERED)
+                            .build();
+                    OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
+                            .setInputData(inputData))
+                            .setConstraints(constraints))
+                            .setInitialDelay(10L, TimeUnit.SECONDS)
+                            .build();
                     // puzzles is never empty here, so APPEND is always chosen. Each import adds a
                     // new download job to the chain.
-                    androidx.work.f updatePolicy = puzzles.size()==0 ? androidx.work.f.REPLACE : androidx.work.f.APPEND;
-                    workManager.a(UpdateCacheWorker.class.getSimpleName(),updatePolicy, updateRequest);
+                    androidx.work.ExistingWorkPolicy updatePolicy = puzzles.size()==0 ? androidx.work.ExistingWorkPolicy.REPLACE : androidx.work.ExistingWorkPolicy.APPEND;
+                    workManager.enqueueUniqueWork(UpdateCacheWorker.class.getSimpleName(),updatePolicy, updateRequest);
                 }
             });
         }
@@ -240,17 +240,17 @@ public class DataRepository {
         appExecutors.getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
-                storageRef.a("templates/data.csv")
-                        .a(maxDownloadSize)
-                        .a(appExecutors.getMainThread(), new g<byte[]>() {
+                storageRef.child("templates/data.csv")
+                        .getBytes(maxDownloadSize)
+                        .addOnSuccessListener(appExecutors.getMainThread(), new OnSuccessListener<byte[]>() {
                             @Override
-                            public void a(byte[] fileData) {
+                            public void onSuccess(byte[] fileData) {
                                 importPuzzlesCsv(fileData);
                             }
                         })
-                        .a(new f() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 exception.printStackTrace();
                             }
                         });
@@ -263,15 +263,15 @@ public class DataRepository {
      * has been downloaded and parsed, and stays empty if the download fails.
      */
     public LiveData<List<AdBanner>> getBannerList(){
-        final p<List<AdBanner>> bannerList = new n<>();
+        final MutableLiveData<List<AdBanner>> bannerList = new MediatorLiveData<>();
         appExecutors.getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
-                storageRef.a("banner/ad_list.txt")
-                        .a(maxDownloadSize)
-                        .a(appExecutors.getMainThread(), new g<byte[]>() {
+                storageRef.child("banner/ad_list.txt")
+                        .getBytes(maxDownloadSize)
+                        .addOnSuccessListener(appExecutors.getMainThread(), new OnSuccessListener<byte[]>() {
                             @Override
-                            public void a(byte[] fileData) {
+                            public void onSuccess(byte[] fileData) {
                                 BufferedReader br = new BufferedReader(new StringReader(new String(fileData)));
                                 String line = "";
                                 List<AdBanner> banners = new ArrayList<>();
@@ -289,12 +289,12 @@ public class DataRepository {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                bannerList.b(banners);
+                                bannerList.setValue(banners);
                             }
                         })
-                        .a(new f() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 exception.printStackTrace();
                             }
                         });
@@ -311,15 +311,15 @@ public class DataRepository {
         appExecutors.getDiskIO().execute(new Runnable() {
             @Override
             public void run() {
-                final int lastPuzzleNumber = database.getDrawDao().getLastPuzzleNumber();
+                final int lastPuzzleNumber = database.getDrawDao().count();
                 appExecutors.getNetworkIO().execute(new Runnable() {
                     @Override
                     public void run() {
-                        storageRef.a("templates/update_index.txt")
-                                .a(maxDownloadSize)
-                                .a(appExecutors.getNetworkIO(), new g<byte[]>() {
+                        storageRef.child("templates/update_index.txt")
+                                .getBytes(maxDownloadSize)
+                                .addOnSuccessListener(appExecutors.getNetworkIO(), new OnSuccessListener<byte[]>() {
                                     @Override
-                                    public void a(byte[] fileData) {
+                                    public void onSuccess(byte[] fileData) {
                                         // The file body must be a bare integer. Whitespace or a
                                         // newline makes parseInt throw.
                                         int updateNumber = Integer.parseInt(new String(fileData));
@@ -329,11 +329,11 @@ public class DataRepository {
                                         // it fetches UPD0000101.csv and UPD0000102.csv.
                                         while (updateNumber >= (lastPuzzleNumber + i)){
                                             String name = "UPD"+String.format("%7s", String.valueOf(lastPuzzleNumber + i)).replace(' ','0')+".csv";
-                                            com.google.android.gms.tasks.j<byte[]> task = storageRef.a("templates/"+name)
-                                                    .a(maxDownloadSize)
-                                                    .a(appExecutors.getMainThread(), new g<byte[]>() {
+                                            com.google.android.gms.tasks.Task<byte[]> task = storageRef.child("templates/"+name)
+                                                    .getBytes(maxDownloadSize)
+                                                    .addOnSuccessListener(appExecutors.getMainThread(), new OnSuccessListener<byte[]>() {
                                                         @Override
-                                                        public void a(byte[] fileData) {
+                                                        public void onSuccess(byte[] fileData) {
                                                             importPuzzlesCsv(fileData);
                                                         }
                                                     });
@@ -342,7 +342,7 @@ public class DataRepository {
                                                 // Blocks until this download finishes so the files
                                                 // are requested in order. An import may still run on
                                                 // the main thread afterwards.
-                                                com.google.android.gms.tasks.m.a(task);
+                                                com.google.android.gms.tasks.Tasks.await(task);
                                             } catch (ExecutionException e) {
                                                 e.printStackTrace();
                                             } catch (InterruptedException e) {
@@ -352,9 +352,9 @@ public class DataRepository {
                                         }
                                     }
                                 })
-                                .a(new f() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(Exception exception) {
+                                    public void onFailure(Exception exception) {
                                         exception.printStackTrace();
                                     }
                                 });
@@ -366,12 +366,12 @@ public class DataRepository {
 
     }
 
-    public h getTemplatesRef(){
-        return storageRef.a("templates/");
+    public StorageReference getTemplatesRef(){
+        return storageRef.child("templates/");
     }
 
     public List<SavedColoring> getPuzzles(int limit) {
-        return database.getDrawDao().getPuzzles(limit);
+        return database.getDrawDao().getByLevel(limit);
     }
 
     /**
@@ -386,11 +386,11 @@ public class DataRepository {
         }
 
         @Override
-        public ListenableWorker.a_2 k() {
+        public ListenableWorker.Result doWork() {
             // Batch size rule: 10 when the count is above 10 or the cache index is empty.
             // Otherwise 5, or fewer when fewer slots are free, and only if the requested count is
             // below the number of free slots.
-            int newPuzzlesCnt = c().a("new_puzzle_cnt", 0);
+            int newPuzzlesCnt = getInputData().getInt("new_puzzle_cnt", 0);
             // Decide how many templates to download in this run
             if (newPuzzlesCnt<=10 && repository.getDiskCache().getEntryCount()!=0){
                 if (repository.getDiskCache().getEntryCount()>0){
@@ -410,23 +410,23 @@ public class DataRepository {
             // so they may outlive the work's run.
             for (SavedColoring puzzle : repository.getPuzzles(30)) {
                 String fileName = String.format("%7s", String.valueOf(puzzle.getNumber())).replace(' ','0')+".bmp";
-                h puzzleRef = repository.getTemplatesRef().a(fileName);
+                StorageReference puzzleRef = repository.getTemplatesRef().child(fileName);
                 // Files already in the cache are skipped and do not count toward the batch.
                 if (!repository.getDiskCache().contains(puzzle.getImageFileName())){
                     // The download target lives inside the cache directory, and it is indexed only
                     // on success.
                     final File target = repository.getDiskCache().getFile(puzzle.getImageFileName());
-                    puzzleRef.a(target)
-                            .b(new g<com.google.firebase.storage.d.a_2>() {
+                    puzzleRef.getFile(target)
+                            .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                                 @Override
-                                public void a(com.google.firebase.storage.d.a_2 taskSnapshot) {
+                                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                                     repository.getDiskCache().addFile(target);
                                     Log.d("UpdateCacheWorker", target.getName());
                                 }
                             })
-                            .b(new f() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception exception) {
+                                public void onFailure(Exception exception) {
                                     // Deletes a partially written file so it is not later taken
                                     // for a cached one.
                                     if (target.exists()){
@@ -440,7 +440,7 @@ public class DataRepository {
                     }
                 }
             }
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -4,46 +4,41 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
 /**
  * Request builder whose named methods keep the GlideRequestBuilder type across chained calls.
  */
-public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public j b(e options) {
+    public RequestBuilder apply(RequestOptions options) {
         return applyRequestOptions(options);
     }
 
     @Override
-    public j b(File model) {
+    public RequestBuilder load(File model) {
         return loadFile(model);
     }
 
     @Override
-    public j b(Object model) {
+    public RequestBuilder load(Object model) {
         return loadModel(model);
     }
 
     @Override
-    public j c() {
+    public RequestBuilder clone() {
         return cloneRequest();
     }
 
-    @Override
-    public Object clone() {
-        return cloneRequest();
-    }
-
-    GlideRequestBuilder(e_2 glide,
-                        k requestManager,
+    GlideRequestBuilder(Glide glide,
+                        RequestManager requestManager,
                         Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -52,16 +47,16 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
     /**
      * Despite its name, this sets the disk cache strategy.
      */
-    public GlideRequestBuilder<TranscodeType> applyPriority(i priority) {
+    public GlideRequestBuilder<TranscodeType> applyPriority(DiskCacheStrategy priority) {
 
         // Reuses the options when they are already GlideRequestOptions. Otherwise it wraps the
         // current ones, so settings already made are kept.
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).diskCacheStrategy(priority);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(priority);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .diskCacheStrategy(priority);
         }
         return this;
@@ -69,12 +64,12 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
 
     public GlideRequestBuilder<TranscodeType> applyPlaceholder(Drawable placeholderDrawable) {
 
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).placeholder(placeholderDrawable);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(placeholderDrawable);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .placeholder(placeholderDrawable);
         }
         return this;
@@ -82,12 +77,12 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
 
     public GlideRequestBuilder<TranscodeType> applyDontAnimate(boolean dontAnimate) {
 
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).dontAnimate(dontAnimate);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate(dontAnimate);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .dontAnimate(dontAnimate);
         }
         return this;
@@ -95,12 +90,12 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
 
     public GlideRequestBuilder<TranscodeType> applySize(int width, int height) {
 
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).overrideSize(width, height);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).overrideSize(width, height);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .overrideSize(width, height);
         }
         return this;
@@ -111,40 +106,40 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
      */
     public GlideRequestBuilder<TranscodeType> applyDefaults() {
 
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).optionalCenterInside();
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterInside();
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .optionalCenterInside();
         }
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> applyTransform(l<Bitmap> transformation) {
+    public GlideRequestBuilder<TranscodeType> applyTransform(Transformation<Bitmap> transformation) {
 
-        if (d() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) d()).transform(transformation);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).transform(transformation);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b)
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions)
                     .transform(transformation);
         }
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> applyRequestOptions(e requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public GlideRequestBuilder<TranscodeType> applyRequestOptions(RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadFile(File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(file);
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
 
@@ -152,6 +147,6 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
      * clone() also goes through this method, so both return the subclass.
      */
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -1,10 +1,10 @@
 package com.velrara.draw.coloring;
 
-public class WorldofpixelsApplication extends android.support.e.b_2 {
+public class WorldofpixelsApplication extends android.support.multidex.MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
         // Ad SDK initialisation runs once per process, before any activity.
-        com.google.android.gms.ads.h.a(this, getString(R.string.ads_banner));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.ads_banner));
     }
 }

@@ -39,48 +39,48 @@ public class DrawDaoImpl implements ColoringDao {
             public void bind(SupportSQLiteStatement stmt, SavedColoring value) {
                 // A null id is bound as SQL NULL rather than 0, so an unsaved entity does not
                 // claim an id of 0.
-                if (value.id == null) {
+                if (value.rowId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.id);
+                    stmt.bindLong(1, value.rowId);
                 }
-                stmt.bindLong(2, value.serverId);
-                if (value.itemName == null) {
+                stmt.bindLong(2, value.number);
+                if (value.name == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.itemName);
+                    stmt.bindString(3, value.name);
                 }
-                if (value.progress == null) {
+                if (value.data == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindBlob(4, value.progress);
+                    stmt.bindBlob(4, value.data);
                 }
-                if (value.localFile == null) {
+                if (value.filePath == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.localFile);
+                    stmt.bindString(5, value.filePath);
                 }
-                stmt.bindLong(6, value.lastUpdate);
+                stmt.bindLong(6, value.lastModified);
                 // SQLite has no boolean type, so flags are stored as 1 or 0. Readers below treat
                 // any non-zero value as true.
                 final int _tmp;
-                _tmp = value.completed ? 1 : 0;
+                _tmp = value.finished ? 1 : 0;
                 stmt.bindLong(7, _tmp);
-                if (value.shareFileName == null) {
+                if (value.note == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.shareFileName);
+                    stmt.bindString(8, value.note);
                 }
-                stmt.bindLong(9, value.rating);
-                stmt.bindLong(10, value.levelDifficulty);
-                stmt.bindLong(11, value.totalPixel);
-                stmt.bindLong(12, value.coloredPixel);
-                stmt.bindLong(13, value.category);
+                stmt.bindLong(9, value.width);
+                stmt.bindLong(10, value.level);
+                stmt.bindLong(11, value.offset);
+                stmt.bindLong(12, value.columns);
+                stmt.bindLong(13, value.index);
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
                 stmt.bindLong(14, _tmp_1);
                 final int _tmp_2;
-                _tmp_2 = value.hide ? 1 : 0;
+                _tmp_2 = value.favorite ? 1 : 0;
                 stmt.bindLong(15, _tmp_2);
                 stmt.bindLong(16, value.version);
             }
@@ -98,46 +98,46 @@ public class DrawDaoImpl implements ColoringDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SavedColoring value) {
-                if (value.id == null) {
+                if (value.rowId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.id);
+                    stmt.bindLong(1, value.rowId);
                 }
-                stmt.bindLong(2, value.serverId);
-                if (value.itemName == null) {
+                stmt.bindLong(2, value.number);
+                if (value.name == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.itemName);
+                    stmt.bindString(3, value.name);
                 }
-                if (value.progress == null) {
+                if (value.data == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindBlob(4, value.progress);
+                    stmt.bindBlob(4, value.data);
                 }
-                if (value.localFile == null) {
+                if (value.filePath == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.localFile);
+                    stmt.bindString(5, value.filePath);
                 }
-                stmt.bindLong(6, value.lastUpdate);
+                stmt.bindLong(6, value.lastModified);
                 final int _tmp;
-                _tmp = value.completed ? 1 : 0;
+                _tmp = value.finished ? 1 : 0;
                 stmt.bindLong(7, _tmp);
-                if (value.shareFileName == null) {
+                if (value.note == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.shareFileName);
+                    stmt.bindString(8, value.note);
                 }
-                stmt.bindLong(9, value.rating);
-                stmt.bindLong(10, value.levelDifficulty);
-                stmt.bindLong(11, value.totalPixel);
-                stmt.bindLong(12, value.coloredPixel);
-                stmt.bindLong(13, value.category);
+                stmt.bindLong(9, value.width);
+                stmt.bindLong(10, value.level);
+                stmt.bindLong(11, value.offset);
+                stmt.bindLong(12, value.columns);
+                stmt.bindLong(13, value.index);
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
                 stmt.bindLong(14, _tmp_1);
                 final int _tmp_2;
-                _tmp_2 = value.hide ? 1 : 0;
+                _tmp_2 = value.favorite ? 1 : 0;
                 stmt.bindLong(15, _tmp_2);
                 stmt.bindLong(16, value.version);
             }
@@ -154,55 +154,55 @@ public class DrawDaoImpl implements ColoringDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SavedColoring value) {
-                if (value.id == null) {
+                if (value.rowId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.id);
+                    stmt.bindLong(1, value.rowId);
                 }
-                stmt.bindLong(2, value.serverId);
-                if (value.itemName == null) {
+                stmt.bindLong(2, value.number);
+                if (value.name == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.itemName);
+                    stmt.bindString(3, value.name);
                 }
-                if (value.progress == null) {
+                if (value.data == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindBlob(4, value.progress);
+                    stmt.bindBlob(4, value.data);
                 }
-                if (value.localFile == null) {
+                if (value.filePath == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.localFile);
+                    stmt.bindString(5, value.filePath);
                 }
-                stmt.bindLong(6, value.lastUpdate);
+                stmt.bindLong(6, value.lastModified);
                 final int _tmp;
-                _tmp = value.completed ? 1 : 0;
+                _tmp = value.finished ? 1 : 0;
                 stmt.bindLong(7, _tmp);
-                if (value.shareFileName == null) {
+                if (value.note == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.shareFileName);
+                    stmt.bindString(8, value.note);
                 }
-                stmt.bindLong(9, value.rating);
-                stmt.bindLong(10, value.levelDifficulty);
-                stmt.bindLong(11, value.totalPixel);
-                stmt.bindLong(12, value.coloredPixel);
-                stmt.bindLong(13, value.category);
+                stmt.bindLong(9, value.width);
+                stmt.bindLong(10, value.level);
+                stmt.bindLong(11, value.offset);
+                stmt.bindLong(12, value.columns);
+                stmt.bindLong(13, value.index);
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
                 stmt.bindLong(14, _tmp_1);
                 final int _tmp_2;
-                _tmp_2 = value.hide ? 1 : 0;
+                _tmp_2 = value.favorite ? 1 : 0;
                 stmt.bindLong(15, _tmp_2);
                 stmt.bindLong(16, value.version);
                 // Index 17 is the WHERE `_id` = ? key. It is bound from the same id as index 1, so
                 // the row's key is rewritten to its current value. A null id matches no row,
                 // because `_id` = NULL is never true in SQL.
-                if (value.id == null) {
+                if (value.rowId == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.id);
+                    stmt.bindLong(17, value.rowId);
                 }
             }
         };
@@ -229,7 +229,7 @@ public class DrawDaoImpl implements ColoringDao {
         // last inside try. Any exception skips it, so endTransaction rolls back.
         __db.beginTransaction();
         try {
-            __insertionAdapterOfSavedColoring_1.a(doodles);
+            __insertionAdapterOfSavedColoring_1.insert(doodles);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -257,7 +257,7 @@ public class DrawDaoImpl implements ColoringDao {
         try {
             // Placeholder index 1 is the only `?` in the shared query.
             _stmt.bindLong(1, id);
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -290,7 +290,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The acquired statement is reused on every recompute. It is released only in
                 // finalize, because the LiveData may query again at any time while it lives.
@@ -489,7 +489,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -588,7 +588,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -687,7 +687,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -796,7 +796,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -904,7 +904,7 @@ public class DrawDaoImpl implements ColoringDao {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {

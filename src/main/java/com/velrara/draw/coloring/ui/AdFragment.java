@@ -31,18 +31,18 @@ public class AdFragment extends Fragment {
         args.putString("imageUrl", imageUrl);
         args.putString("link", link);
         args.putString("playLink", playLink);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments every field falls back to the empty string.
-        this.imageUrl = m() != null ? m().getString("imageUrl") : "";
-        this.linkUrl = m() != null ? m().getString("link") : "";
-        this.playLinkUrl = m() != null ? m().getString("playLink") : "";
+        this.imageUrl = getArguments() != null ? getArguments().getString("imageUrl") : "";
+        this.linkUrl = getArguments() != null ? getArguments().getString("link") : "";
+        this.playLinkUrl = getArguments() != null ? getArguments().getString("playLink") : "";
     }
 
     @Override
@@ -51,15 +51,15 @@ public class AdFragment extends Fragment {
         imageView = view.findViewById(R.id.image);
         FirebaseStorage storage = FirebaseStorage.getInstance();
         // Banner paths are relative to the banner folder in the storage bucket.
-        GlideHelper.getRequestManager(imageView).a(storage.b("gs://banner-bucket.example/banner/" + imageUrl))
-                .a()
-                .a(imageView);
+        GlideHelper.getRequestManager(imageView).load(storage.getReferenceFromUrl("gs://banner-bucket.example/banner/" + imageUrl))
+                .applyDefaults()
+                .into(imageView);
         return view;
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,8 +86,8 @@ public class AdFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         if (imageView != null) {
             // Removes the click listener that was set when the fragment resumed.
             imageView.setOnClickListener(null);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Feeds the banner list to the pager, one AdFragment per banner.
  */
-public class AdPagerAdapter extends android.support.v4.app.p {
+public class AdPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<AdBanner> items;
 
@@ -20,7 +20,7 @@ public class AdPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as empty.
         if (items == null) {
             return 0;
@@ -29,9 +29,9 @@ public class AdPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions at or beyond the count get null rather than an exception.
-        if (position < this.b()) {
+        if (position < this.getCount()) {
             AdBanner banner = items.get(position);
             return AdFragment.newInstance(banner.getImageUrl(), banner.getLink(), banner.getPlayLink());
         }

@@ -31,7 +31,7 @@ public class CoinAlertDialogFragment extends DialogFragment implements View.OnCl
         CoinAlertDialogFragment fragment = new CoinAlertDialogFragment();
         Bundle args = new Bundle();
         args.putInt(arg_coin, coin);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,16 +39,16 @@ public class CoinAlertDialogFragment extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called with false before the dialog view is built, so this setting is in place when the
         // dialog appears.
-        b(false);
+        setCancelable(false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         coinAmount = getArguments().getInt(arg_coin);
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        LayoutInflater inflater = r().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.coin_alert_dialog, null);
 
         TextView message = (TextView) view.findViewById(R.id.alert);
@@ -58,8 +58,8 @@ public class CoinAlertDialogFragment extends DialogFragment implements View.OnCl
         spendButton.setTag(primaryTag);
         spendButton.setOnClickListener(this);
 
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
@@ -74,14 +74,14 @@ public class CoinAlertDialogFragment extends DialogFragment implements View.OnCl
         spendButton.setOnClickListener(null);
         // The instanceof check also rejects null, so the earlier null test is redundant but
         // harmless.
-        if (r() != null && r() instanceof MainActivity) {
-            ((MainActivity)r()).showVideoIconIfNeeded();
+        if (getActivity() != null && getActivity() instanceof MainActivity) {
+            ((MainActivity)getActivity()).showVideoIconIfNeeded();
         }
 
         super.onDismiss(dialog);
     }
 
     public void onSpend(int action) {
-        f();
+        dismiss();
     }
 }

@@ -32,7 +32,7 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putInt(arg_coin, coin);
         args.putBoolean(arg_enable_x3, enableX3);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,7 +40,7 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called with false before the dialog view is built, so this setting is in place when the
         // dialog appears.
-        b(false);
+        setCancelable(false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -49,8 +49,8 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
         int coins = getArguments().getInt(arg_coin);
         boolean enableX3 = getArguments().getBoolean(arg_enable_x3);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        LayoutInflater inflater = r().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.complete_dialog, null);
 
         collectButton = (Button) view.findViewById(R.id.collect);
@@ -73,8 +73,8 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
         collectAdCoin.setText(getString(R.string.collect) + " " + String.valueOf(coins * 2));
         collectButton.setText(getString(R.string.collect) + " " + String.valueOf(coins));
 
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     /**
@@ -99,11 +99,11 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public void onCollectClicked(int action) {
-        // The activity is read before f() closes the dialog, so the reward still reaches it
+        // The activity is read before dismiss() closes the dialog, so the reward still reaches it
         // afterwards.
-        DrawActivity context = (DrawActivity) r();
+        DrawActivity context = (DrawActivity) getActivity();
 
-        f();
+        dismiss();
         if (context != null) {
             // Tags not equal to either constant award nothing.
             if (action == primaryTag) {

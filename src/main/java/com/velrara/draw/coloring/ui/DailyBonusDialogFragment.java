@@ -22,20 +22,20 @@ public class DailyBonusDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        LayoutInflater inflater = r().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.daily_bonus_dialog, null);
 
         view.findViewById(R.id.collect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f();
+                dismiss();
             }
         });
 
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     /**
@@ -46,7 +46,7 @@ public class DailyBonusDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
 
         // A host other than MainActivity would throw ClassCastException here.
-        MainActivity activity = (MainActivity) r();
+        MainActivity activity = (MainActivity) getActivity();
 
         if (activity != null) {
             activity.addCoins();

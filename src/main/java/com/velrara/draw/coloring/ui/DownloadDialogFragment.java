@@ -28,7 +28,7 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
         DownloadDialogFragment fragment = new DownloadDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean(arg_enable_large, enableLarge);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,8 +41,8 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         boolean enableLarge = getArguments().getBoolean(arg_enable_large);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        LayoutInflater inflater = r().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.download_dialog, null);
 
         downloadButton = (Button) view.findViewById(R.id.download);
@@ -59,8 +59,8 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
         coinIcon = (ImageView) view.findViewById(R.id.coin_icon);
         coinIcon.setVisibility(enableLarge ? View.VISIBLE : View.INVISIBLE);
 
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
      * Any tag other than secondaryTag saves the normal size.
      */
     public void onDownloadClicked(int action) {
-        // The activity is read before f() closes the dialog, so the save still reaches it
+        // The activity is read before dismiss() closes the dialog, so the save still reaches it
         // afterwards.
-        DrawActivity context = (DrawActivity) r();
+        DrawActivity context = (DrawActivity) getActivity();
 
-        f();
+        dismiss();
         if (context != null) {
             context.saveToDownloads(action == secondaryTag);
         }

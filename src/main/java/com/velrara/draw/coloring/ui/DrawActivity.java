@@ -95,7 +95,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
 
     private void loadRewardedAd() {
         rewardedVideoAd.loadAd(getString(R.string.ads_rewarded_video),
-                new AdRequest.Builder().b("!!!!!!").build());
+                new AdRequest.Builder().addTestDevice("!!!!!!").build());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         }
 
         adView.loadAd(new AdRequest.Builder()
-                .b("!!!!!!")
+                .addTestDevice("!!!!!!")
                 .build());
         adView.setAdListener(new AdListener() {
             @Override
@@ -238,7 +238,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
             return;
         }
         currentDrawing = drawing;
-        if (!currentDrawing.isCompleted()) {
+        if (!currentDrawing.isFinished()) {
             Log.d("1111111", "111111111111");
         }
 
@@ -252,17 +252,17 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         // Look for file
         File drawFile = viewModel.getDrawFile(drawing);
         if (drawFile != null && drawFile.exists()) {
-            requestBuilder = GlideHelper.getRequestManager(pixelView).applyDefaults().loadFile(drawFile);
+            requestBuilder = GlideHelper.getRequestManager(pixelView).asBitmap().applyDefaults().loadFile(drawFile);
         } else {
             // No local file, get from firebase
-            String uri = "gs://coloring-templates.example/templates/" + String.format("%7s", String.valueOf(drawing.getTemplateNumber())).replace(' ', '0') + ".bmp";
+            String uri = "gs://coloring-templates.example/templates/" + String.format("%7s", String.valueOf(drawing.getNumber())).replace(' ', '0') + ".bmp";
             StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(uri);
-            requestBuilder = GlideHelper.getRequestManager(pixelView).applyDefaults().loadModel(storageReference);
+            requestBuilder = GlideHelper.getRequestManager(pixelView).asBitmap().applyDefaults().loadModel(storageReference);
         }
-        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.i.b).applyDontAnimate(true)
-                .into(new com.bumptech.glide.f.a.f<Bitmap>() {
+        requestBuilder.applyPriority(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).applyDontAnimate(true)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         templateBitmap = bitmap;
                         pixelView.setBitmap(templateBitmap);
                         paletteItems = new ArrayList<>();
@@ -294,7 +294,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
 
                         pixelView.setPixelViewListener(DrawActivity.this);
 
-                        if (currentDrawing.isCompleted()) {
+                        if (currentDrawing.isFinished()) {
                             // A completed drawing gets one byte per pixel, all marked, so a 40x30
                             // template yields a 1200-byte state.
                             byte[] state = new byte[templateBitmap.getWidth() * templateBitmap.getHeight()];
@@ -399,7 +399,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
 
     @Override
     public void onBackPressed() {
-        if (pixelView != null && pixelView.isModified()) {
+        if (pixelView != null && pixelView.isChanged()) {
             // RESULT_OK is set only for modified drawings, and only when leaving through back.
             setResult(RESULT_OK);
         }
@@ -411,7 +411,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
 
         rewardedVideoAd.pause(this);
 
-        if (pixelView != null && pixelView.isModified()) {
+        if (pixelView != null && pixelView.isChanged()) {
             if (currentDrawing != null) {
                 // Saves run on the single save thread, so they happen in order and off the main
                 // thread.
@@ -420,7 +420,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                     public void run() {
                         // The name is rebuilt from the template number with the same 7-digit zero
                         // padding used for loading, so 42 saves as "0000042.bmp".
-                        currentDrawing.name = String.format("%7s", String.valueOf(currentDrawing.getTemplateNumber())).replace(' ', '0') + ".bmp";
+                        currentDrawing.name = String.format("%7s", String.valueOf(currentDrawing.getNumber())).replace(' ', '0') + ".bmp";
                         currentDrawing.setData(pixelView.getCellState());
                         currentDrawing.setLastModified(System.currentTimeMillis());
                         // setOffset receives the total pixel count and setColumns the colored
@@ -429,10 +429,10 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                         currentDrawing.setColumns(pixelView.getColoredPixelCount());
 
 
-                        if (currentDrawing != null && !currentDrawing.isCompleted()) {
+                        if (currentDrawing != null && !currentDrawing.isFinished()) {
                             Log.d("1111111", "onPause");
                         }
-                        database.getDrawDao().save(currentDrawing);
+                        database.getDrawDao().insert(currentDrawing);
                         viewModel.saveDraw(currentDrawing);
                     }
                 });
@@ -442,7 +442,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                 @Override
                 public void run() {
                     currentDrawing.setFavorite(false);
-                    database.getDrawDao().save(currentDrawing);
+                    database.getDrawDao().insert(currentDrawing);
                 }
             });
         }
@@ -478,7 +478,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
     public void onFinish() {
         // The analytics event and the completion flag are recorded only on the first completion.
         // Reopening a finished drawing skips them.
-        if (currentDrawing != null && !currentDrawing.isCompleted()) {
+        if (currentDrawing != null && !currentDrawing.isFinished()) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, currentDrawing.getName());
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
@@ -490,8 +490,8 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                     .apply();
         }
         if (currentDrawing != null) {
-            if (!currentDrawing.isCompleted()) {
-                currentDrawing.setCompleted(true);
+            if (!currentDrawing.isFinished()) {
+                currentDrawing.setFinished(true);
                 showCompleteDialog();
             }
             // The completion buttons show on every finish, including for drawings loaded already
@@ -510,7 +510,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         if (gold >= amount) {
             DialogFragment spendCoinDialog =
                     SpendCoinDialog.newInstance(
-                            new SpendCoinDialog.SpendRequest(currentDrawing.getId().longValue(), amount),
+                            new SpendCoinDialog.SpendRequest(currentDrawing.getRowId().longValue(), amount),
                             getString(R.string.start_again_for));
             spendCoinDialog.show(getSupportFragmentManager(), "SpendCoinDialogFragment");
         } else {
@@ -560,7 +560,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         String appUri = getPackageName();
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(deviceActivityLabel));
         // Spaces are removed from the title before it goes into the share text.
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_image, currentDrawing.getTitle().replace(" ", ""), appUri));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_image, currentDrawing.getFilePath().replace(" ", ""), appUri));
 
         startActivity(Intent.createChooser(sharingIntent, null));
 
@@ -743,7 +743,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
     public void saveToDownloads(final boolean paid) {
         ImageSaver.from(pixelView)
                 .setDirectory(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath())
-                .setFileName(currentDrawing.getTitle())
+                .setFileName(currentDrawing.getFilePath())
                 .setCallback(new ImageSaver.SaveCallback() {
                     @Override
                     public void onPathSaved(String path) {
@@ -785,10 +785,10 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
     public void awardCoins() {
         final SharedPreferences sharePreferences = getSharedPreferences("pixwaepon_preference", MODE_PRIVATE);
         sharePreferences.edit()
-                .putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + currentDrawing.getReward())
+                .putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + currentDrawing.getColorCount())
                 .apply();
 
-        Toast.makeText(this, "+" + String.valueOf(currentDrawing.getReward()) + " Gold", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "+" + String.valueOf(currentDrawing.getColorCount()) + " Gold", Toast.LENGTH_SHORT).show();
 
         refreshCoinCount();
     }
@@ -802,7 +802,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         if (rewardedVideoAd.isLoaded()) {
             final SharedPreferences sharePreferences = getSharedPreferences("pixwaepon_preference", MODE_PRIVATE);
             sharePreferences.edit()
-                    .putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + currentDrawing.getReward())
+                    .putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + currentDrawing.getColorCount())
                     .apply();
             rewardedVideoAd.show();
         } else {
@@ -814,7 +814,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
     public void onRewarded(RewardItem rewardItem) {
         final SharedPreferences sharePreferences = getSharedPreferences("pixwaepon_preference", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePreferences.edit();
-        editor.putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + (currentDrawing.getReward() * 1));
+        editor.putInt(getString(R.string.coin_settings_key), sharePreferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount) + (currentDrawing.getColorCount() * 1));
         // The reward dialog is flagged only on the first reward ever. The flag is stored as
         // consumed in the same edit.
         if (sharePreferences.getBoolean(getString(R.string.show_reward_dialog_settings_key), true)) {
@@ -827,11 +827,11 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
 
         // The toast shows twice the reward because the first half was credited before the ad was
         // shown.
-        Toast.makeText(this, "+" + String.valueOf(currentDrawing.getReward() * 2) + " Gold", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "+" + String.valueOf(currentDrawing.getColorCount() * 2) + " Gold", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
@@ -853,19 +853,19 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
     }
 
     @Override
-    public void v() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void w() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void x() {
+    public void onRewardedVideoCompleted() {
     }
 
     public void showCompleteDialog() {
-        DialogFragment completeDialog = CompleteDialogFragment.newInstance(currentDrawing.getReward(), rewardedVideoAd.isLoaded());
+        DialogFragment completeDialog = CompleteDialogFragment.newInstance(currentDrawing.getColorCount(), rewardedVideoAd.isLoaded());
         completeDialog.show(getSupportFragmentManager(), "CompleteDialogFragment");
     }
 
@@ -878,7 +878,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         cleanProgressButton.setVisibility(View.INVISIBLE);
         wallpaperButton.setVisibility(View.INVISIBLE);
         downloadButton.setVisibility(View.INVISIBLE);
-        currentDrawing.setCompleted(false);
+        currentDrawing.setFinished(false);
         currentDrawing.setData((byte[]) null);
         currentDrawing.setOffset(pixelView.getPixelCount());
         currentDrawing.setColumns(0);

@@ -34,23 +34,23 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
     private int loadCount;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Display display = r().getWindowManager().getDefaultDisplay();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
         // Each column gets half the screen width minus 44dp, e.g. 1080px at 3x density gives 540 -
         // 132 = 408px.
-        columnWidth = size.x / 2 - (int) MainActivity.dpToPx(44.f, p());
+        columnWidth = size.x / 2 - (int) MainActivity.dpToPx(44.f, getContext());
         adapter = new PreviewAdapter(columnWidth);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        viewModel = ViewModelProviders.of(r()).get(MainViewModel.class);
-        final SharedPreferences preferences = p().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
+        final SharedPreferences preferences = getContext().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
 
         viewModel.getCompletedDraws().observe(this, new Observer<List<SavedColoring>>() {
             @Override
@@ -82,19 +82,19 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
                     // The first open after enableAutoOpen goes straight through; later ones show
                     // an interstitial first.
                     if (viewModel.isAutoOpen()) {
-                        ((MainActivity)r()).showInterstitialThen(new Runnable() {
+                        ((MainActivity)getActivity()).showInterstitialThen(new Runnable() {
                             @Override
                             public void run() {
                                 // The interstitial callback may arrive late, so the drawing is
                                 // opened only while the fragment is at least CREATED.
                                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
-                                    ((MainActivity)r()).openDraw(id);
+                                    ((MainActivity)getActivity()).openDraw(id);
                                 }
                             }
                         });
                     } else {
                         viewModel.enableAutoOpen();
-                        ((MainActivity)r()).openDraw(id);
+                        ((MainActivity)getActivity()).openDraw(id);
                     }
                 }
             }
@@ -114,23 +114,23 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
 
     public void onSpendRequested(SpendCoinDialog.SpendRequest request) {
         int coin = request.coin;
-        SharedPreferences preferences = r().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         int coins = preferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount);
 
         // Enough coins opens a confirmation dialog; too few shows the coin alert with the price.
         if (coins >= coin) {
             SpendCoinDialog.newInstance(request, getString(R.string.open_for))
-                    .a(u(), "SpendCoinDialogFragment");
+                    .show(getChildFragmentManager(), "SpendCoinDialogFragment");
 
         } else {
             CoinAlertDialogFragment.newInstance(coin)
-                    .a(u(), "CoinAlertDialogFragment");
+                    .show(getChildFragmentManager(), "CoinAlertDialogFragment");
         }
     }
 
     @Override
     public void onSpend(SpendCoinDialog.SpendRequest request) {
-        SharedPreferences preferences = r().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         int coins = preferences.getInt(getString(R.string.coin_settings_key), SettingsFragment.initialCount);
         // No lower bound is checked here; the affordability check happens earlier in
         // onSpendRequested.
@@ -138,7 +138,7 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
 
         preferences.edit().putInt(getString(R.string.coin_settings_key), coins).apply();
 
-        ((MainActivity)r()).updateCoinText();
+        ((MainActivity)getActivity()).updateCoinText();
 
         viewModel.purchaseDraw(request);
     }
@@ -151,7 +151,7 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
         recyclerView = (RecyclerView) view.findViewById(R.id.preview_list);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(p(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -159,23 +159,23 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         if (adapter != null) {
             // The click listener is cleared while the fragment is not in front and restored in
-            // C(), so taps are ignored meanwhile.
+            // onResume(), so taps are ignored meanwhile.
             adapter.setClickListener(null);
         }
-        super.c();
+        super.onPause();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.setClickListener(this);
         }
         // The offline message is shown only if loadCount is still zero.
-        if (loadCount == 0 && !MainActivity.isNetworkConnected(p())) {
+        if (loadCount == 0 && !MainActivity.isNetworkConnected(getContext())) {
             loadingMessage.setText(R.string.no_internet_connection);
         }
     }

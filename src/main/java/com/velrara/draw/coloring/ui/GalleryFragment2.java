@@ -33,33 +33,33 @@ public class GalleryFragment2 extends Fragment implements PreviewAdapter.ItemCli
     private TextView emptyView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Display display = r().getWindowManager().getDefaultDisplay();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point displayDimensions = new Point();
         display.getSize(displayDimensions);
         // Half the screen width minus 44dp per column; on a 1080px screen at density 3, 540 - 132
         // = 408px.
-        int itemWidth = displayDimensions.x / 2 - (int) MainActivity.dpToPx(44, p());
+        int itemWidth = displayDimensions.x / 2 - (int) MainActivity.dpToPx(44, getContext());
         // The adapter is built in onCreate so it survives view recreation and is reattached in
         // onCreateView.
         adapter = new PreviewAdapter(itemWidth);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        viewModel = ViewModelProviders.a(r()).a(MainViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
 
         //Initialize hide complete flag
-        SharedPreferences proprties = p().getSharedPreferences("pixwaepon_preference", 0);
+        SharedPreferences proprties = getContext().getSharedPreferences("pixwaepon_preference", 0);
         // Seeds the filter from the same preference file the settings screen writes, before the
         // list is first observed.
-        viewModel.setFilterTrigger(proprties.getBoolean(a(R.string.hide_complete_settings_key), false));
+        viewModel.setFilterTrigger(proprties.getBoolean(getString(R.string.hide_complete_settings_key), false));
 
-        viewModel.getWorkingDraws().a(this, new Observer<List<SavedColoring>>() {
+        viewModel.getWorkingDraws().observe(this, new Observer<List<SavedColoring>>() {
             @Override
-            public void a(List<SavedColoring> items) {
+            public void onChanged(List<SavedColoring> items) {
                 // A null list means data is still loading, so the progress view stays on.
                 if (items != null) {
                     if (items.size() > 0) {
@@ -77,25 +77,25 @@ public class GalleryFragment2 extends Fragment implements PreviewAdapter.ItemCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.gallery_fragment, container, false);
         progressView = root.findViewById(R.id.progress);
         recyclerView = (RecyclerView) root.findViewById(R.id.preview_list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 2, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         emptyView = (TextView) root.findViewById(R.id.no_works);
         return root;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             // The click listener is set on resume; the field is never cleared, so it keeps this
             // fragment.
@@ -110,18 +110,18 @@ public class GalleryFragment2 extends Fragment implements PreviewAdapter.ItemCli
             public void run() {
                 // The action may run after an ad closes, so the draw screen opens only if the
                 // fragment is at least started.
-                if (e().a().a(Lifecycle.State.STARTED)) {
-                    ((MainActivity) r()).openDraw(item.getRowId());
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    ((MainActivity) getActivity()).openDraw(item.getRowId());
                 }
             }
         };
 
-        ((MainActivity) r()).showInterstitialThen(action);
+        ((MainActivity) getActivity()).showInterstitialThen(action);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 returns the template name in the "key" extra; that item is then

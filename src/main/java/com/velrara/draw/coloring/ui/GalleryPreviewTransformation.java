@@ -41,13 +41,13 @@ public class GalleryPreviewTransformation extends BitmapTransformation {
         Bitmap result;
 
         if (picture.isFinished()) {
-           result  = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+           result  = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(toTransform, 0, 0, paint);
         } else if (picture.getData().length == 0) {
             // Not started yet: draw the whole picture desaturated
-            result  = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            result  = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             ColorMatrix hsv = new ColorMatrix();
             hsv.setSaturation(0.f);
@@ -60,14 +60,14 @@ public class GalleryPreviewTransformation extends BitmapTransformation {
             canvas.drawBitmap(toTransform, 0, 0, gesPaint);
         } else {
             // In progress: painted pixels keep their color, the rest become gray by lightness
-            result  = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            result  = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             result.setHasAlpha(true);
 
             for (int i = 0; i < toTransform.getWidth(); i++) {
                 for (int j = 0; j < toTransform.getHeight(); j++) {
                     // The mask is indexed row by row, y * width + x, and must hold at least width
                     // * height entries.
-                    if (maskAt(i, j, toTransform.getWidth()) == PixelView.PAINTED) {
+                    if (maskAt(i, j, toTransform.getWidth()) == PixelView.CELL_MARKED) {
                         result.setPixel(i, j, toTransform.getPixel(i, j));
                     } else {
                         int color = toTransform.getPixel(i, j);

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private void loadRewardedAd() {
         this.rewardedAd.loadAd(getString(R.string.ads_rewarded_video), new AdRequest.Builder()
-                .b("!!!!!!").build());
+                .addTestDevice("!!!!!!").build());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         public void onChanged(List<AdBanner> banners) {
                             if (banners != null) {
                                 if (banners.size() > 0) {
-                                    AdPagerAdapter adapter = new AdPagerAdapter(f(), banners);
+                                    AdPagerAdapter adapter = new AdPagerAdapter(getSupportFragmentManager(), banners);
                                     adPager.setAdapter(adapter);
                                     collapsingToolbar.setVisibility(View.VISIBLE);
 
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 @Override
                 public void run() {
                     if (adPager != null && adPager.getAdapter() != null &&
-                            adPager.getAdapter().b() > 0) {
+                            adPager.getAdapter().getCount() > 0) {
                         // On the last page it wraps back to the first.
-                        if (adPager.getCurrentItem() == adPager.getAdapter().b() - 1) {
+                        if (adPager.getCurrentItem() == adPager.getAdapter().getCount() - 1) {
                             adPager.setCurrentItem(0, true);
                         } else {
                             adPager.setCurrentItem(adPager.getCurrentItem() + 1, true);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onDestroy() {
         if (rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.destroy(this);
         }
         if (slideshowTimer != null) {
             // The timer thread would otherwise keep firing after the activity is gone.
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void addCoins() {
         SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         int coins = prefs.getInt(getString(R.string.coin_settings_key),
-                SettingsFragment.initialCoinCount);
+                SettingsFragment.initialCount);
         prefs.edit().putInt(getString(R.string.coin_settings_key), coins + 5).apply();
         updateCoinText();
     }
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * been skipped.
      */
     public void showInterstitialThen(final Runnable action) {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
             int threshold = prefs.getInt(getString(R.string.show_ad_counter_settings_key), 0);
             int type = prefs.getInt(getString(R.string.show_ad_counter_2_settings_key), 0);
@@ -240,16 +240,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void b() {
+                    public void onAdClosed() {
                         // Loads the next interstitial after this one closes, unless one is already
                         // loading or loaded.
-                        if (!interstitialAd.b() && !interstitialAd.a()) {
+                        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                         action.run();
                     }
                 });
-                interstitialAd.c();
+                interstitialAd.show();
             } else {
                 // Not yet due: count this request and go ahead without an ad.
                 prefs.edit().putInt(getString(R.string.show_ad_counter_settings_key), threshold + 1).apply();
@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void showVideoIconIfNeeded() {
         SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         int coins = prefs.getInt(getString(R.string.coin_settings_key),
-                SettingsFragment.initialCoinCount);
+                SettingsFragment.initialCount);
         // The video hint shows only below 20 coins and when a rewarded ad is ready.
-        if (coins < 20 && rewardedAd != null && rewardedAd.a()) {
+        if (coins < 20 && rewardedAd != null && rewardedAd.isLoaded()) {
             playBalanceAnimation();
         } else {
             View videoIcon = balanceLayout.findViewById(R.id.video_icon);
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (this.coinText != null) {
             SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
             int coins = prefs.getInt(getString(R.string.coin_settings_key),
-                    SettingsFragment.initialCoinCount);
+                    SettingsFragment.initialCount);
             coinText.setText(String.valueOf(coins));
             // At 20 coins or more the video hint is hidden.
             if (coins >= 20) {
@@ -323,13 +323,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void showRewardedAd() {
-        if (rewardedAd != null && rewardedAd.a()) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
             SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
             int coins = prefs.getInt(getString(R.string.coin_settings_key),
-                    SettingsFragment.initialCoinCount);
+                    SettingsFragment.initialCount);
             // Rewarded videos are offered only while the balance is under 20 coins.
             if (coins < 20) {
-                rewardedAd.b();
+                rewardedAd.show();
             }
         }
     }
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.a((Context) this);
+            rewardedAd.pause((Context) this);
         }
         if (balanceLayout != null) {
             View videoIcon = balanceLayout.findViewById(R.id.video_icon);
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected void onResume() {
 
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         }
 
         super.onResume();
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 DailyBonusDialogFragment dailyBonusDialogFragment =
                         DailyBonusDialogFragment.newInstance();
-                dailyBonusDialogFragment.show(f(), "DailyBonusDialogFragment");
+                dailyBonusDialogFragment.show(getSupportFragmentManager(), "DailyBonusDialogFragment");
             }
         }
     }
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             public void run() {
                 // The dialog is posted 500ms later, so it is only shown if the activity is still
                 // started by then.
-                if (e().a().isAtLeast(Lifecycle.State.STARTED)) {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
                     // The first time a different threshold (2 rather than 4) is passed to the
                     // dialog builder.
@@ -436,12 +436,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     prefs.edit().putBoolean(getString(R.string.image_complete_first_time_settings_key),
                             false).apply();
 
-                    com.a.a.b_2 ratingDialog = new com.a.a.b_2.a_2(MainActivity.this)
-                            .a(firstTime ? 2 : 4)
-                            .a(5f)
-                            .a(new com.a.a.b_2.a_2.a_3() {
+                    com.codemybrainsout.ratingdialog.RatingDialog ratingDialog = new com.codemybrainsout.ratingdialog.RatingDialog.Builder(MainActivity.this)
+                            .session(firstTime ? 2 : 4)
+                            .threshold(5f)
+                            .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener() {
                                 @Override
-                                public void a(String text) {
+                                public void onFormSubmitted(String text) {
                                     String uriText = "mailto:" + "feedback@support.example" +
                                             "?subject=" + Uri.encode("PixNite user feedback") + "&body=" +
                                             Uri.encode(text);
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                     }
                                 }
                             })
-                            .a();
+                            .build();
                     ratingDialog.setCanceledOnTouchOutside(false);
                     ratingDialog.show();
                 }
@@ -473,71 +473,71 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void showGalleryFragment() {
-        FragmentManager fm = f();
-        Fragment fragment = fm.e();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.getPrimaryNavigationFragment();
         Fragment newFragment = fm.findFragmentByTag(GalleryFragment.class.getName());
         // Already showing the gallery; nothing to do.
         if (fragment != null && newFragment != null && fragment == newFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fm.a();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Tabs are hidden, not removed, so each keeps its state when switched back.
         if (fragment != null) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.hide(fragment);
         }
         if (newFragment == null) {
             newFragment = new GalleryFragment();
-            fragmentTransaction.a(R.id.fragment_container, newFragment, GalleryFragment.class.getName());
+            fragmentTransaction.add(R.id.fragment_container, newFragment, GalleryFragment.class.getName());
         } else {
-            fragmentTransaction.c(newFragment);
+            fragmentTransaction.show(newFragment);
         }
-        fragmentTransaction.f(newFragment);
-        fragmentTransaction.a(true);
-        fragmentTransaction.e();
+        fragmentTransaction.setPrimaryNavigationFragment(newFragment);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public void showWorksFragment() {
-        FragmentManager fm = f();
-        Fragment fragment = fm.e();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.getPrimaryNavigationFragment();
         Fragment newFragment = fm.findFragmentByTag(GalleryFragment2.class.getName());
         if (fragment != null && newFragment != null && fragment == newFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fm.a();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (fragment != null) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.hide(fragment);
         }
         if (newFragment== null) {
             newFragment = new GalleryFragment2();
-            fragmentTransaction.a(R.id.fragment_container, newFragment, GalleryFragment2.class.getName());
+            fragmentTransaction.add(R.id.fragment_container, newFragment, GalleryFragment2.class.getName());
         } else {
-            fragmentTransaction.c(newFragment);
+            fragmentTransaction.show(newFragment);
         }
-        fragmentTransaction.f(newFragment);
-        fragmentTransaction.a(true);
-        fragmentTransaction.e();
+        fragmentTransaction.setPrimaryNavigationFragment(newFragment);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     public void showSettingsFragment() {
-        FragmentManager fm = f();
-        Fragment fragment = fm.e();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.getPrimaryNavigationFragment();
         Fragment newFragment = fm.findFragmentByTag(SettingsFragment.class.getName());
         if (fragment != null && newFragment != null && fragment == newFragment) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fm.a();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (fragment != null) {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.hide(fragment);
         }
         if (newFragment == null) {
             newFragment = new SettingsFragment();
-            fragmentTransaction.a(R.id.fragment_container, newFragment, SettingsFragment.class.getName());
+            fragmentTransaction.add(R.id.fragment_container, newFragment, SettingsFragment.class.getName());
         } else {
-            fragmentTransaction.c(newFragment);
+            fragmentTransaction.show(newFragment);
         }
-        fragmentTransaction.f(newFragment);
-        fragmentTransaction.a(true);
-        fragmentTransaction.e();
+        fragmentTransaction.setPrimaryNavigationFragment(newFragment);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     @Override
@@ -564,14 +564,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         public void onReceive(Context context, Intent intent) {
 
             // Forwards the content change to every fragment as a request code 1 result.
-            for (Fragment fragment : f().c()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(1, RESULT_OK, intent);
             }
         }
     };
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -581,33 +581,33 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void u() {
+    public void onRewardedVideoAdLoaded() {
 
         updateCoinText();
         showVideoIconIfNeeded();
     }
 
     @Override
-    public void v() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void w() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void x() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoAdClosed() {
         // Reloads the ad, then releases this instance and clears the field, so later ad calls here
         // are skipped while null.
         loadRewardedAd();
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         rewardedAd = null;
     }
 
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         SharedPreferences prefs = getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int coins = prefs.getInt(getString(R.string.coin_settings_key),
-                SettingsFragment.initialCoinCount);
+                SettingsFragment.initialCount);
         // Tops the balance up to 15, but always gives at least 5; e.g. 3 coins gets 12, 12 coins
         // gets 5.
         int reward = 15 - coins;

@@ -29,7 +29,7 @@ public class MainViewModel extends AndroidViewModel {
     /**
      * Flipping this trigger swaps both lists to the other query.
      */
-    private android.arch.lifecycle.p<Boolean> filterTrigger = new android.arch.lifecycle.p<>();
+    private android.arch.lifecycle.MutableLiveData<Boolean> filterTrigger = new android.arch.lifecycle.MutableLiveData<>();
 
     private SingleLiveEvent<SpendCoinDialog.SpendRequest> purchaseRequests = new SingleLiveEvent<>();
     private SingleLiveEvent<Long> openDrawIds = new SingleLiveEvent<>();
@@ -80,7 +80,7 @@ public class MainViewModel extends AndroidViewModel {
     }
 
     public void setFilterTrigger(boolean value) {
-        filterTrigger.b(value);
+        filterTrigger.setValue(value);
     }
 
     public SingleLiveEvent<SpendCoinDialog.SpendRequest> getPurchaseRequests() {
@@ -110,11 +110,11 @@ public class MainViewModel extends AndroidViewModel {
     public void requestOpenDraw(SavedColoring saved) {
         // Favorites cost 30 coins and locked ones 20; anything else opens directly.
         if (saved.isFavorite()) {
-            purchaseRequests.b(new SpendCoinDialog.SpendRequest(saved.getRowId(), 30));
+            purchaseRequests.setValue(new SpendCoinDialog.SpendRequest(saved.getRowId(), 30));
         } else if (saved.isLocked()) {
-            purchaseRequests.b(new SpendCoinDialog.SpendRequest(saved.getRowId(), 20));
+            purchaseRequests.setValue(new SpendCoinDialog.SpendRequest(saved.getRowId(), 20));
         } else {
-            openDrawIds.b(saved.getRowId());
+            openDrawIds.setValue(saved.getRowId());
         }
     }
 
@@ -123,6 +123,6 @@ public class MainViewModel extends AndroidViewModel {
         autoOpen = false;
         // Deletes the row by the request's id before that id is sent to the open events.
         repository.deleteById(request.drawId);
-        openDrawIds.b(request.drawId);
+        openDrawIds.setValue(request.drawId);
     }
 }

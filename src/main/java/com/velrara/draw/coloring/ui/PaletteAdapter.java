@@ -53,7 +53,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ColorVie
 
     public void setColorAt(int index, PaletteColor color) {
         colors.set(index, color);
-        d(index);
+        notifyItemChanged(index);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ColorVie
 
                     // Tapping the already selected color neither redraws nor calls the listener.
                     if (prevSelected != selectedIndex) {
-                        d(prevSelected);
-                        d(selectedIndex);
+                        notifyItemChanged(prevSelected);
+                        notifyItemChanged(selectedIndex);
                         listener.onColorSelected(color);
                     }
                 }

@@ -30,17 +30,17 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
     public PreviewAdapter(int itemWidth) {
         this.itemWidth = itemWidth;
         this.itemHeight = itemWidth;
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Positions past the list fall back to the default id instead of throwing.
         if (templates != null && templates.size() > position) {
             return templates.get(position).getRowId();
         }
 
-        return super.b(position);
+        return super.getItemId(position);
     }
 
     public void setClickListener(ItemClickListener listener) {
@@ -56,7 +56,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         if(templates == null) {
             return 0;
         } else {
@@ -69,22 +69,22 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         // deciding whether content changed.
         if (this.templates == null) {
             this.templates = newTemplates;
-            e();
+            notifyDataSetChanged();
         } else {
-            DiffUtil.DiffResult result = DiffUtil.a(new DiffUtil.Callback() {
-                public int a() {
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                public int getOldListSize() {
                     return templates.size();
                 }
 
-                public int b() {
+                public int getNewListSize() {
                     return newTemplates.size();
                 }
 
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     return Objects.equals(templates.get(oldItemPosition).getRowId(), newTemplates.get(newItemPosition).getRowId());
                 }
 
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     SavedColoring newTemplate = newTemplates.get(newItemPosition);
                     SavedColoring oldTemplate = templates.get(oldItemPosition);
                     return oldTemplate.equals(newTemplate);
@@ -93,34 +93,34 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             // The new list must be assigned before the diff is dispatched, so rebinds triggered by
             // the dispatch read the new data.
             this.templates = newTemplates;
-            result.a(this);
+            result.dispatchUpdatesTo(this);
         }
     }
 
     public void selectTemplate(String fullPath) {
         // Rebinds only the first item whose name matches; with no match nothing changes.
-        for (int i = 0; i < b(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (fullPath.equals(templates.get(i).getName())) {
-                d(i);
+                notifyItemChanged(i);
                 break;
             }
         }
     }
 
     @Override
-    public void a(PreviewHolder holder, int position) {
+    public void onBindViewHolder(PreviewHolder holder, int position) {
         bindItem(holder, position);
     }
 
     @Override
-    public PreviewHolder b(ViewGroup parent, int viewType) {
+    public PreviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     public void bindItem(PreviewHolder holder, int position) {
         SavedColoring item = getTemplate(position);
         holder.template = item;
-        holder.a.setTag(R.id.list_item, item);
+        holder.itemView.setTag(R.id.list_item, item);
 
         // Favorite items show "???" and the hide badge, and no image is loaded for them.
         boolean hide = item.isFavorite();
@@ -137,10 +137,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
 
             holder.spinner.start();
             GlideHelper.getRequestManager(holder.preview)
-                    .a(com.google.firebase.storage.e.a()
-                            .b("gs://your-project-id.appspot.com/templates/" + filename))
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .a(new com.bumptech.glide.load.g(new GalleryPreviewTransformation(item), new ViewSizeTransformation(new ViewSizeDeterminer(holder.preview)))).a(holder.spinner).a(holder.preview);
+                    .load(com.google.firebase.storage.FirebaseStorage.getInstance()
+                            .getReferenceFromUrl("gs://your-project-id.appspot.com/templates/" + filename))
+                    .applySize(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .applyTransform(new com.bumptech.glide.load.MultiTransformation(new GalleryPreviewTransformation(item), new ViewSizeTransformation(new ViewSizeDeterminer(holder.preview)))).applyPlaceholder(holder.spinner).into(holder.preview);
         }
 
         if (item.isFinished()) {
@@ -162,7 +162,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
 
         // The clicked item is read from the view tag at click time, so a recycled holder always
         // reports its current item.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (clickListener != null) {
                     clickListener.onItemClick((SavedColoring) v.getTag(R.id.list_item));
@@ -184,7 +184,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         View hideBadge;
         View lockBadge;
         View completeBadge;
-        com.github.ybq.android.spinkit.b.f spinner;
+        com.github.ybq.android.spinkit.sprite.Sprite spinner;
 
         public PreviewHolder(View itemView, int size) {
             super(itemView);
@@ -196,9 +196,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             completeBadge = itemView.findViewById(R.id.complete);
             // Each holder gets its own spinner drawable, tinted and scaled here, which shows while
             // the image loads.
-            spinner = new com.github.ybq.android.spinkit.c.k();
-            spinner.c(0.8f);
-            spinner.a(Color.parseColor("#ABD2F2"));
+            spinner = new com.github.ybq.android.spinkit.style.RotatingCircle();
+            spinner.setScale(0.8f);
+            spinner.setColor(Color.parseColor("#ABD2F2"));
         }
     }
 }

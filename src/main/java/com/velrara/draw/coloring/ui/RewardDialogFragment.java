@@ -20,13 +20,13 @@ public class RewardDialogFragment  extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        LayoutInflater inflater = r().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.reward_dialog, null);
 
         // Nothing in this class can dismiss the dialog.
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 }

@@ -34,31 +34,31 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private MainViewModel viewModel;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model is scoped to the activity, so the gallery fragment sees the same instance
         // and the same filter trigger.
-        viewModel = ViewModelProviders.a(r()).a(MainViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
     }
 
     @Override
-    protected RecyclerView.Adapter c(PreferenceScreen preferenceScreen) {
+    protected RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
         // Adapter override so category rows lose their start padding and other rows hide the icon
         // frame when they have no icon.
         return new PreferenceGroupAdapter(preferenceScreen) {
             @Override
             @SuppressLint({"RestrictedApi"})
-            public void a(PreferenceViewHolder holder, int position) {
-                super.a(holder, position);
-                Preference preference = a(position);
+            public void onBindViewHolder(PreferenceViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                Preference preference = getItem(position);
                 if (preference instanceof PreferenceCategory) {
-                    fixPadding(holder.a);
+                    fixPadding(holder.itemView);
                 } else {
-                    View view = holder.a.findViewById(R.id.icon_frame);
+                    View view = holder.itemView.findViewById(R.id.icon_frame);
                     if (view != null) {
                         // Rows without an icon collapse the frame with GONE so the title lines up
                         // with the left edge instead of keeping empty space.
-                        view.setVisibility(preference.z() == null ? View.GONE : View.VISIBLE);
+                        view.setVisibility(preference.getIcon() == null ? View.GONE : View.VISIBLE);
                     }
                 }
             }
@@ -81,40 +81,40 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void a(Bundle bundle, String rootKey) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         // The storage name must be set before the XML is inflated, and must match the name
         // GalleryFragment2 reads at startup, or the two screens would use different files.
-        this.f().a("pixwaepon_preference");
-        this.e(R.xml.app_preferences);
-        Preference preference = this.a(this.a(R.string.fan_art_policy_settings_key));
-        preference.a(new Preference.OnPreferenceClickListener() {
+        this.getPreferenceManager().setSharedPreferencesName("pixwaepon_preference");
+        this.addPreferencesFromResource(R.xml.app_preferences);
+        Preference preference = this.findPreference(this.getString(R.string.fan_art_policy_settings_key));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                (new AlertDialog.Builder(SettingsFragment.this.p())).a(R.string.disclaimer).c();
+            public boolean onPreferenceClick(Preference preference) {
+                (new AlertDialog.Builder(SettingsFragment.this.getContext())).setMessage(R.string.disclaimer).show();
                 return true;
             }
         });
-        preference = this.a(this.a(R.string.share_app_settings_key));
-        preference.a(new Preference.OnPreferenceClickListener() {
+        preference = this.findPreference(this.getString(R.string.share_app_settings_key));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                int stringId = SettingsFragment.this.p().getApplicationInfo().labelRes;
-                String packageName = SettingsFragment.this.p().getPackageName();
+            public boolean onPreferenceClick(Preference preference) {
+                int stringId = SettingsFragment.this.getContext().getApplicationInfo().labelRes;
+                String packageName = SettingsFragment.this.getContext().getPackageName();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.p().getString(stringId));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, SettingsFragment.this.a(R.string.install_this_application, packageName));
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.getContext().getString(stringId));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, SettingsFragment.this.getString(R.string.install_this_application, packageName));
 
                 // The chooser lets the user pick any app that takes plain text rather than a
                 // default handler.
-                SettingsFragment.this.a(Intent.createChooser(sendIntent, "Share link:"));
+                SettingsFragment.this.startActivity(Intent.createChooser(sendIntent, "Share link:"));
                 return true;
             }
         });
-        preference = this.a(this.a(R.string.feedback_settings_key));
-        preference.a(new Preference.OnPreferenceClickListener() {
+        preference = this.findPreference(this.getString(R.string.feedback_settings_key));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 String uriText = "mailto:" + "feedback@mail.example" +
                         "?subject=" + Uri.encode("PixWaepons feedback");
 
@@ -124,52 +124,52 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // ACTION_SENDTO with a mailto URI fails to start when no mail app is installed, so
                 // the failure becomes a short toast instead of a crash.
                 try {
-                    SettingsFragment.this.a(sendIntent);
+                    SettingsFragment.this.startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(SettingsFragment.this.p(), SettingsFragment.this.a(R.string.no_email_clients_installed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsFragment.this.getContext(), SettingsFragment.this.getString(R.string.no_email_clients_installed), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
         });
-        preference = this.a(this.a(R.string.privacy_policy_settings_key));
-        preference.a(new Preference.OnPreferenceClickListener() {
+        preference = this.findPreference(this.getString(R.string.privacy_policy_settings_key));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://policy.example/privacy"));
-                SettingsFragment.this.a(browserIntent);
+                SettingsFragment.this.startActivity(browserIntent);
                 return true;
             }
         });
 
         // These casts assume the keys map to checkbox preferences in the XML; any other preference
         // type throws ClassCastException here.
-        hideCompletePreference = (CheckBoxPreference) this.a(this.a(R.string.hide_complete_settings_key));
-        useDoubleTapPreference = (CheckBoxPreference) this.a(this.a(R.string.use_double_tap_settings_key));
-        highlightAreasPreference = (CheckBoxPreference) this.a(this.a(R.string.highlight_active_areas_settings_key));
+        hideCompletePreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.hide_complete_settings_key));
+        useDoubleTapPreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.use_double_tap_settings_key));
+        highlightAreasPreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.highlight_active_areas_settings_key));
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // The listener is only registered while resumed and removed on pause, so changes made
         // while the screen is hidden are not forwarded from here.
-        this.g().J().registerOnSharedPreferenceChangeListener(this);
+        this.getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void c() {
-        super.c();
-        this.g().J().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Preference pref = this.a(key);
+        Preference pref = this.findPreference(key);
         // The equals call is made on the field, so a key not found on this screen, which yields a
         // null pref, simply does not match.
         if (hideCompletePreference.equals(pref)) {
-            viewModel.setFilterTrigger(hideCompletePreference.b());
+            viewModel.setFilterTrigger(hideCompletePreference.isChecked());
         }
     }
 }

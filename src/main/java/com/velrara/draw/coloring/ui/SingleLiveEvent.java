@@ -23,32 +23,32 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void a(LifecycleOwner owner, final Observer<T> observer) {
+    public void observe(LifecycleOwner owner, final Observer<T> observer) {
 
         // Only one observer gets each value: the first wrapper to see the pending flag clears it,
         // so the rest skip that value.
-        if (e()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
 
         // Observe the internal MutableLiveData
-        super.a(owner, new Observer<T>() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public void a(T t) {
+            public void onChanged(T t) {
                 // compareAndSet consumes the flag atomically, so a value redelivered on
                 // resubscription, such as after rotation, is dropped unless a new value was set.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
             }
         });
     }
 
     @Override
-    public void b(T t) {
+    public void setValue(T t) {
         // The flag is raised before the parent dispatches, so the wrapping observer sees it during
         // this same call.
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 }

@@ -39,27 +39,27 @@ public class SpendCoinDialog extends DialogFragment implements View.OnClickListe
         args.putLong("arg_draw_id", request.drawId);
         args.putString("arg_message", message);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Makes the dialog non-cancelable, so back or an outside tap cannot dismiss it; only the
         // two buttons close it.
-        b(false);
-        return super.a(inflater, container, savedInstanceState);
+        setCancelable(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public Dialog d(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The request is rebuilt from the arguments each time the dialog is created, not kept from
         // newInstance.
-        pendingRequest = new SpendRequest(m().getLong("arg_draw_id"), m().getInt("arg_coin"));
-        message = m().getString("arg_message");
+        pendingRequest = new SpendRequest(getArguments().getLong("arg_draw_id"), getArguments().getInt("arg_coin"));
+        message = getArguments().getString("arg_message");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        LayoutInflater inflater = r().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.spend_coin_dialog, null);
         ((TextView) dialogView.findViewById(R.id.coin)).setText(String.valueOf(pendingRequest.coin));
         ((TextView) dialogView.findViewById(R.id.text)).setText(message);
@@ -70,9 +70,9 @@ public class SpendCoinDialog extends DialogFragment implements View.OnClickListe
         cancelButton.setTag(cancelTag);
         cancelButton.setOnClickListener(this);
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -93,14 +93,14 @@ public class SpendCoinDialog extends DialogFragment implements View.OnClickListe
     public void dispatchChoice(int tag) {
         SpendListener l = null;
 
-        if ((w() != null) && (w() instanceof SpendListener))
-            l = (SpendListener) w();
-        else if ((r() != null) && (r() instanceof SpendListener))
-            l = (SpendListener) r();
+        if ((getParentFragment() != null) && (getParentFragment() instanceof SpendListener))
+            l = (SpendListener) getParentFragment();
+        else if ((getActivity() != null) && (getActivity() instanceof SpendListener))
+            l = (SpendListener) getActivity();
 
         // The dialog is dismissed first, then the listener is called only for spend; cancel just
         // closes it.
-        f();
+        dismiss();
 
         if (tag == spendTag && l != null) {
             l.onSpend(pendingRequest);

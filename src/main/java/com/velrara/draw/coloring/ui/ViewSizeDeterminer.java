@@ -24,7 +24,7 @@ public final class ViewSizeDeterminer {
 
     int overrideHeight = Integer.MIN_VALUE;
     private final View view;
-    private final List<com.bumptech.glide.f.a.g> cbs = new ArrayList<com.bumptech.glide.f.a.g>();
+    private final List<com.bumptech.glide.request.target.SizeReadyCallback> cbs = new ArrayList<com.bumptech.glide.request.target.SizeReadyCallback>();
     boolean layoutPending;
 
     ViewSizeDeterminer(View view) {
@@ -33,7 +33,7 @@ public final class ViewSizeDeterminer {
 
     private static int getScreenSize(Context context) {
         if (cachedScreenSize == null) {
-            Display display = com.bumptech.glide.h.i.a((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+            Display display = com.bumptech.glide.util.Preconditions.checkNotNull((WindowManager)context.getSystemService("window")).getDefaultDisplay();
             Point displayDimensions = new Point();
             display.getSize(displayDimensions);
             // The longer side is taken so the value holds in either orientation; 1080x1920 gives

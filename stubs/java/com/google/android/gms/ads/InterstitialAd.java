@@ -1,0 +1,60 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial: a load succeeds on the main thread, and show()
+ * reports the ad closed without showing anything.
+ */
+public class InterstitialAd {
+    private AdListener listener;
+    private boolean loading;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loading = true;
+        MobileAds.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        MobileAds.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
+    }
+}

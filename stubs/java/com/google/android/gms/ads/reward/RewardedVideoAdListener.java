@@ -1,0 +1,22 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for Google Mobile Ads' listener of rewarded video events.
+ */
+public interface RewardedVideoAdListener {
+    void onRewarded(RewardItem reward);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoCompleted();
+}
