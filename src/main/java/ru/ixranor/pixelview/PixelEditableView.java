@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The colouring surface: a tap paints a cell whose template colour is the active colour, a double
@@ -296,8 +298,15 @@ public class PixelEditableView extends PixelView {
                 }
             }
         }
-        canvas.drawLines(horizontalLines, gridPaint);
-        canvas.drawLines(verticalLines, gridPaint);
+        // The grid segments PixelView found, from cell units to pixels.
+        for (List<List<int[]>> spans : Arrays.asList(horizontalSpans, verticalSpans)) {
+            for (List<int[]> line : spans) {
+                for (int[] span : line) {
+                    canvas.drawLine(left + span[0] * cellSize, top + span[1] * cellSize,
+                            left + span[2] * cellSize, top + span[3] * cellSize, gridPaint);
+                }
+            }
+        }
         canvas.restore();
     }
 }

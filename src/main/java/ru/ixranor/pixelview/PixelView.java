@@ -404,7 +404,7 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
         // Centres the grid: (500 - 20 * 25) / 2 = 0 and (300 - 10 * 25) / 2 = 25.
         this.gridOffsetX = (this.contentRect.width() - (this.bitmap.getWidth() * this.cellSize)) / 2;
         this.gridOffsetY = (this.contentRect.height() - (this.bitmap.getHeight() * this.cellSize)) / 2;
-        // Four floats per span (x0, y0, x1, y1) in pixels, filled in the order the spans were recorded.
+        // Four floats per span (x0, y0, x1, y1), filled in the order the spans were recorded.
         this.horizontalLines = new float[this.horizontalSpanCount * 4];
         this.verticalLines = new float[this.verticalSpanCount * 4];
         List<List<int[]>> list = this.horizontalSpans;
@@ -414,10 +414,10 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int j = 0; j < this.horizontalSpans.get(i).size(); j++) {
                     int[] points = this.horizontalSpans.get(i).get(j);
                     float[] fArr = this.horizontalLines;
-                    fArr[n] = points[0] * this.cellSize + this.gridOffsetX;
-                    fArr[n + 1] = points[1] * this.cellSize + this.gridOffsetY;
-                    fArr[n + 2] = points[2] * this.cellSize + this.gridOffsetX;
-                    fArr[n + 3] = points[3] * this.cellSize + this.gridOffsetY;
+                    fArr[n] = points[0] + this.gridOffsetX;
+                    fArr[n + 1] = points[1] + this.gridOffsetY;
+                    fArr[n + 2] = points[2] + this.gridOffsetX;
+                    fArr[n + 3] = points[3] + this.gridOffsetY;
                     n += 4;
                 }
             }
@@ -429,10 +429,10 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
                 for (int j2 = 0; j2 < this.verticalSpans.get(i2).size(); j2++) {
                     int[] points2 = this.verticalSpans.get(i2).get(j2);
                     float[] fArr2 = this.verticalLines;
-                    fArr2[n2] = points2[0] * this.cellSize + this.gridOffsetX;
-                    fArr2[n2 + 1] = points2[1] * this.cellSize + this.gridOffsetY;
-                    fArr2[n2 + 2] = points2[2] * this.cellSize + this.gridOffsetX;
-                    fArr2[n2 + 3] = points2[3] * this.cellSize + this.gridOffsetY;
+                    fArr2[n2] = points2[0] + this.gridOffsetX;
+                    fArr2[n2 + 1] = points2[1] + this.gridOffsetY;
+                    fArr2[n2 + 2] = points2[2] + this.gridOffsetX;
+                    fArr2[n2 + 3] = points2[3] + this.gridOffsetY;
                     n2 += 4;
                 }
             }

@@ -29,7 +29,7 @@ public class AppDatabase_Impl extends AppDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Schema for the draw table; every column, type and NOT NULL flag here must agree
-                // with the expected columns built in validateMigration below, or validation throws.
+                // with the expected columns built in e below, or validation throws.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `draw` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `server_id` INTEGER NOT NULL, `name` TEXT, `progress` BLOB, `item_name` TEXT, `last_update` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `share_file_name` TEXT, `rating` INTEGER NOT NULL, `level_of_difficulty` INTEGER NOT NULL, `pixel_count` INTEGER NOT NULL, `colored_pixel_count` INTEGER NOT NULL, `category` INTEGER NOT NULL, `locked` INTEGER NOT NULL, `hide` INTEGER NOT NULL, `update_number` INTEGER NOT NULL)");
                 // Unique on server_id, so inserting a second row with the same server_id fails or
                 // replaces depending on the DAO's conflict rule.
@@ -100,7 +100,7 @@ public class AppDatabase_Impl extends AppDatabase {
                 // Empty set because draw declares no foreign keys; adding one here without a
                 // matching schema change fails validation.
                 final HashSet<TableInfo.ForeignKey> _foreignKeysDraw = new HashSet<TableInfo.ForeignKey>(0);
-                // Seven indices, matching the seven CREATE INDEX statements in createAllTables; the unique flag
+                // Seven indices, matching the seven CREATE INDEX statements in b; the unique flag
                 // must match too.
                 final HashSet<TableInfo.Index> _indicesDraw = new HashSet<TableInfo.Index>(7);
                 _indicesDraw.add(new TableInfo.Index("index_draw_server_id", true, Arrays.asList("server_id")));

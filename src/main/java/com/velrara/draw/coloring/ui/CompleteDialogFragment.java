@@ -99,7 +99,7 @@ public class CompleteDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public void onCollectClicked(int action) {
-        // The activity is read before dismiss() closes the dialog, so the reward still reaches it
+        // The activity is read before f() closes the dialog, so the reward still reaches it
         // afterwards.
         DrawActivity context = (DrawActivity) getActivity();
 

@@ -79,7 +79,7 @@ public class DownloadDialogFragment extends DialogFragment implements View.OnCli
      * Any tag other than secondaryTag saves the normal size.
      */
     public void onDownloadClicked(int action) {
-        // The activity is read before dismiss() closes the dialog, so the save still reaches it
+        // The activity is read before f() closes the dialog, so the save still reaches it
         // afterwards.
         DrawActivity context = (DrawActivity) getActivity();
 

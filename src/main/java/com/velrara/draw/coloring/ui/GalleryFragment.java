@@ -162,7 +162,7 @@ public class GalleryFragment extends Fragment implements SpendCoinDialog.SpendLi
     public void onPause() {
         if (adapter != null) {
             // The click listener is cleared while the fragment is not in front and restored in
-            // onResume(), so taps are ignored meanwhile.
+            // C(), so taps are ignored meanwhile.
             adapter.setClickListener(null);
         }
         super.onPause();
