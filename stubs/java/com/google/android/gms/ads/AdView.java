@@ -1,6 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,7 +23,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -1,6 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial: a load succeeds on the main thread, and show()
@@ -23,7 +25,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        MobileAds.MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loading = false;
@@ -48,7 +50,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        MobileAds.MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

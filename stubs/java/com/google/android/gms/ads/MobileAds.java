@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -12,8 +10,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
  * at once, so the app's ad paths run.
  */
 public class MobileAds {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void initialize(Context context, String applicationCode) {
     }
 

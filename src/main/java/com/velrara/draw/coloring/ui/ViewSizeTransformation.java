@@ -29,6 +29,14 @@ public class ViewSizeTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // Glide transforms on its own thread, maybe before the card's first layout: wait for it.
+        for (int wait = 0; wait < 50 && sizeDeterminer.getWidth() <= 0; wait++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         int scale = Math.min(sizeDeterminer.getWidth() / toTransform.getWidth(),
                 sizeDeterminer.getHeight() / toTransform.getHeight());
         if (scale <= 1) {

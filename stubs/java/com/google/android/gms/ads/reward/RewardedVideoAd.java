@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
  * reports the video opened, started, completed, rewarded and closed, showing nothing.
  */
 public class RewardedVideoAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -20,7 +19,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -41,7 +40,7 @@ public class RewardedVideoAd {
         }
         loaded = false;
         final RewardedVideoAdListener shown = listener;
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 shown.onRewardedVideoAdOpened();
