@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MediaScannerHost.class)
+@Config(shadows = {MediaScannerHost.class, WallpaperHost.class})
 public abstract class AppTestBase {
 
     /** Robolectric does not create the providers a manifest declares; the host's part is done here. */

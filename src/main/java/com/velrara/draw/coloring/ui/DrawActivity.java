@@ -609,7 +609,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                         // The note becomes the drawing name with ".bmp" swapped for "_share_" plus
                         // the current millis. "0000042.bmp" gives "0000042_share_<millis>", so
                         // every share writes a distinct file.
-                        currentDrawing.setNote(currentDrawing.getName().replace(".bmp", "_share_") + String.valueOf(System.currentTimeMillis()));
+                        currentDrawing.setNote(currentDrawing.getImageFileName().replace(".bmp", "_share_") + String.valueOf(System.currentTimeMillis()));
                         ImageSaver.from(pixelView)
                                 .setDirectory(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath())
                                 .setFileName(currentDrawing.getNote())
