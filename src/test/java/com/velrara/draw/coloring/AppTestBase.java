@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -32,12 +33,37 @@ public abstract class AppTestBase {
     /** Robolectric does not create the providers a manifest declares; the host's part is done here. */
     @Before
     public void createManifestProviders() {
+        // A fresh install: nothing left from an earlier test in this process.
+        prefs().edit().clear().commit();
+        context().deleteDatabase("draw.db");
+        deleteTree(new File(context().getExternalCacheDir(), "pixel_cache"));
         Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class,
                 "com.velrara.draw.coloring.workmanager-init");
     }
 
     @After
     public void resetStatics() throws Exception {
+        // Background chains (imports, updates, saves) finish inside the test that started them:
+        // they hop between the app's executors and the main thread a few times.
+        androidx.work.WorkManager.getInstance().cancelAllWork();
+        for (int round = 0; round < 3; round++) {
+            final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+            Runnable marker = new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            };
+            AppExecutors.getInstance().getDiskIO().execute(marker);
+            AppExecutors.getInstance().getNetworkIO().execute(marker);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done.getCount() == 0;
+                }
+            });
+            idleFor(100);
+        }
         Glide.tearDown();
         AppDatabase database = (AppDatabase) clearStatic(AppDatabase.class, "INSTANCE");
         if (database != null) {
@@ -47,6 +73,16 @@ public abstract class AppTestBase {
         clearStatic(AppExecutors.class, "instance");
         clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
         clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     private static Object clearStatic(Class<?> type, String name) throws Exception {

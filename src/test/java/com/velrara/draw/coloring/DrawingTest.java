@@ -247,6 +247,26 @@ public class DrawingTest extends AppTestBase {
     }
 
     @Test
+    public void aFinishedDrawingReopensFinishedWithoutAnotherReward() throws Exception {
+        ActivityController<DrawActivity> controller = openHeart();
+        paintAll(controller.get());
+        controller.pause().stop().destroy();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return row(1).isFinished();
+            }
+        });
+        DrawActivity reopened = Robolectric.buildActivity(DrawActivity.class,
+                new Intent(context(), DrawActivity.class).putExtra("drawId", row(1).getRowId())).setup().get();
+        waitForPalette(reopened);
+        assertEquals(32, pixelView(reopened).getColoredPixelCount());
+        assertEquals("\u2713", paletteText(reopened, 0));
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.clean_progress).getVisibility());
+        assertEquals(null, reopened.getSupportFragmentManager().findFragmentByTag("CompleteDialogFragment"));
+    }
+
+    @Test
     public void collectWithAdDoublesTheRewardAndShowsTheRewardDialogOnce() throws Exception {
         ActivityController<DrawActivity> controller = openHeart();
         DrawActivity activity = controller.get();

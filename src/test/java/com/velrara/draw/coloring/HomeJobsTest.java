@@ -179,6 +179,10 @@ public class HomeJobsTest extends AppTestBase {
         activity.findViewById(R.id.balance_layout).performClick();
         idleFor(20);
         assertEquals(15, coins());
+        // Near the top-up level a reward still gives at least 5.
+        setCoins(12);
+        activity.onRewarded(null);
+        assertEquals(17, coins());
 
         final int[] runs = {0};
         Runnable action = new Runnable() {
