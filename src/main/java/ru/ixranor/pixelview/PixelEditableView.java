@@ -61,6 +61,15 @@ public class PixelEditableView extends PixelView {
                 return true;
             }
 
+            /** Without flood fill, the second tap of a quick pair paints its own cell. */
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                if (!floodFillEnabled && e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onTap(e.getX(), e.getY());
+                }
+                return true;
+            }
+
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 moveBy(-distanceX, -distanceY);
@@ -175,11 +184,11 @@ public class PixelEditableView extends PixelView {
 
     private void onDoubleTapAt(float screenX, float screenY) {
         int[] cell = cellAt(screenX, screenY);
-        if (!floodFillEnabled || cell == null) {
+        if (cell == null) {
             return;
         }
         int color = bitmap.getPixel(cell[0], cell[1]);
-        if (paintEnabled && color == activeColor && palette.get(color) != 0) {
+        if (floodFillEnabled && paintEnabled && color == activeColor && palette.get(color) != 0) {
             // Breadth-first over the 4-connected cells of the same template colour.
             boolean[] seen = new boolean[bitmap.getWidth() * bitmap.getHeight()];
             ArrayDeque<int[]> queue = new ArrayDeque<>();

@@ -64,8 +64,12 @@ public class DrawingTest extends AppTestBase {
 
     static void tap(PixelView view, int x, int y, long downTime) {
         float[] p = cellCentre(view, x, y);
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 10, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        tapAt(view, p[0], p[1], downTime);
+    }
+
+    static void tapAt(PixelView view, float x, float y, long downTime) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void tap(PixelView view, int x, int y) throws Exception {
@@ -114,18 +118,7 @@ public class DrawingTest extends AppTestBase {
         assertEquals("2", paletteText(activity, 1));
         assertEquals(activity.getString(R.string.pinch_with_two_fingers_to_zoom), hint.getText().toString());
 
-        // Pinch: two fingers moving apart.
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[1].id = 1;
-        MotionEvent.PointerCoords[] start = {coords(60, 60), coords(200, 200)};
-        MotionEvent.PointerCoords[] end = {coords(30, 30), coords(230, 230)};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
-        idleFor(10);
+        pinch(view);
         assertEquals(activity.getString(R.string.select_color_in_palette), hint.getText().toString());
         pickColour(activity, 1);
         assertEquals(activity.getString(R.string.tap_on_cell_with_selected_number), hint.getText().toString());
@@ -134,14 +127,43 @@ public class DrawingTest extends AppTestBase {
         long down = SystemClock.uptimeMillis();
         float cx = view.getWidth() / 2f;
         float cy = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx, cy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, cx, cy, 0));
+        tapAt(view, cx, cy, down);
         assertEquals(activity.getString(R.string.double_tap_to_color_whole_area), hint.getText().toString());
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 100, MotionEvent.ACTION_DOWN, cx, cy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 110, MotionEvent.ACTION_UP, cx, cy, 0));
+        tapAt(view, cx, cy, down + 100);
         idleFor(10);
         assertEquals(View.GONE, hint.getVisibility());
         assertFalse(prefs().getBoolean(context().getString(R.string.show_intro_draw_settings_key), true));
+    }
+
+    /** Pinch: two fingers move apart on the diagonal around (130, 130); past the slop it zooms by 13/10. */
+    static void pinch(PixelView view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] start = {coords(60, 60), coords(200, 200)};
+        MotionEvent.PointerCoords[] slop = {coords(30, 30), coords(230, 230)};
+        MotionEvent.PointerCoords[] end = {coords(0, 0), coords(260, 260)};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 2, props, slop, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
+        idleFor(10);
+    }
+
+    @Test
+    public void aTapAfterAPinchZoomPaintsTheCellUnderTheFinger() throws Exception {
+        DrawActivity activity = openHeart().get();
+        PixelEditableView view = pixelView(activity);
+        pickColour(activity, 0);
+        pinch(view);
+        // Zoomed by 13/10 around (130, 130): red cell (0, 2) now lies where the margin was.
+        float[] c = cellCentre(view, 0, 2);
+        tapAt(view, 130 + (c[0] - 130) * 1.3f, 130 + (c[1] - 130) * 1.3f, SystemClock.uptimeMillis());
+        idleFor(10);
+        assertEquals(1, view.getColoredPixelCount());
+        assertEquals(PixelView.CELL_MARKED, view.getCellState()[2 * 8]);
     }
 
     private static MotionEvent.PointerCoords coords(float x, float y) {
@@ -177,8 +199,12 @@ public class DrawingTest extends AppTestBase {
         prefs().edit().putBoolean(context().getString(R.string.use_double_tap_settings_key), false).commit();
         ActivityController<DrawActivity> controller = openHeart();
         PixelEditableView view = pixelView(controller.get());
-        doubleTap(view, 3, 3);
-        assertEquals("only the single taps paint", 1, view.getColoredPixelCount());
+        long now = SystemClock.uptimeMillis();
+        tap(view, 3, 3, now);
+        tap(view, 4, 3, now + 150);
+        idleFor(10);
+        assertEquals("each of two quick taps paints its own cell", 2, view.getColoredPixelCount());
+        assertEquals(PixelView.CELL_MARKED, view.getCellState()[3 * 8 + 4]);
         controller.pause().stop().destroy();
 
         prefs().edit().putBoolean(context().getString(R.string.use_double_tap_settings_key), true).commit();
@@ -281,7 +307,12 @@ public class DrawingTest extends AppTestBase {
         // The reward dialog appears when fragments resume after the video.
         controller.pause().resume();
         idleFor(10);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RewardDialogFragment"));
+        DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RewardDialogFragment");
+        assertNotNull(reward);
+        reward.dismiss();
+        controller.pause().resume();
+        idleFor(10);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("RewardDialogFragment"));
     }
 
     @Test

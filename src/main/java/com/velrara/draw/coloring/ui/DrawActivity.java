@@ -727,6 +727,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
         if (viewModel.getHasChanges()) {
             // Show reward dialog
             RewardDialogFragment.newInstance().show(getSupportFragmentManager(), "RewardDialogFragment");
+            viewModel.setHasChanges(false);
         }
     }
 
