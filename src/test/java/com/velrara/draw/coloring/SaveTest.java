@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
@@ -62,6 +63,10 @@ public class SaveTest extends AppTestBase {
         assertEquals(372, saved.getHeight());
         // The painted heart shows in colour in the middle of the frame.
         assertEquals(DrawingTest.RED, saved.getPixel(220, 186) | 0xFF000000);
+        // The watermark shows whole in the bottom-right margin, from (400, 320).
+        Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watemark2);
+        assertTrue(400 + mark.getWidth() <= 440 && 320 + mark.getHeight() <= 372);
+        assertTrue(saved.getPixel(400 + mark.getWidth() - 1, 320 + mark.getHeight() - 1) != Color.WHITE);
     }
 
     @Test
