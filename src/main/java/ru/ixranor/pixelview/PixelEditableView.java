@@ -275,7 +275,7 @@ public class PixelEditableView extends PixelView {
     }
 
     @Override
-    protected void drawCells(Canvas canvas) {
+    protected synchronized void drawCells(Canvas canvas) {
         if (bitmap == null || paused) {
             return;
         }

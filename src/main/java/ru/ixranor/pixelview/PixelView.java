@@ -113,7 +113,7 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
         this.labelPaint.setTextSize(this.labelTextSize);
         this.labelPaint.setColor(this.labelTextColor);
         this.gridPaint = new Paint();
-        this.gridPaint.setStrokeWidth(dpToPx(1.0f, getContext()));
+        this.gridPaint.setStrokeWidth(this.gridThickness);
         this.gridPaint.setColor(this.gridColor);
         this.gridPaint.setStyle(Paint.Style.STROKE);
         this.dataPaint = new Paint();
@@ -275,7 +275,7 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    private void setBitmapInternal(Bitmap bitmap) {
+    private synchronized void setBitmapInternal(Bitmap bitmap) {
         this.bitmap = bitmap;
         // A mutable copy, so the setPixel calls below can write to it.
         this.greyscaleBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -439,7 +439,7 @@ public class PixelView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    protected void drawCells(Canvas canvas) {
+    protected synchronized void drawCells(Canvas canvas) {
         // While paused no cells are drawn, but the task still clears the frame to white.
         if (this.paused) {
             return;

@@ -171,7 +171,7 @@ public class DataRepository {
                 if (lineCnt!=1){
                     // A row with fewer than 8 fields, or a non-numeric field, throws an unchecked
                     // exception that is not caught here.
-                    String[] row = line.split(";");
+                    String[] row = line.split(";", -1);
                     SavedColoring puzzle = new SavedColoring(null,
                             Long.parseLong(row[0]),
                             row[1],
@@ -279,7 +279,7 @@ public class DataRepository {
                                 try {
                                     while ((line = br.readLine()) != null) {
                                         if (lineCnt!=1){
-                                            String[] row = line.split(";");
+                                            String[] row = line.split(";", -1);
                                             // Each row needs at least 3 fields, otherwise an index
                                             // exception is thrown.
                                             banners.add(new AdBanner(row[0], row[1], row[2]));
@@ -321,8 +321,8 @@ public class DataRepository {
                                     @Override
                                     public void onSuccess(byte[] fileData) {
                                         // The file body must be a bare integer. Whitespace or a
-                                        // newline makes parseInt throw.
-                                        int updateNumber = Integer.parseInt(new String(fileData));
+                                        // newline around it is trimmed first.
+                                        int updateNumber = Integer.parseInt(new String(fileData).trim());
                                         int i = 1;
                                         // Downloads UPD files numbered lastPuzzleNumber+1 through
                                         // updateNumber one at a time. For last 100 and update 102,

@@ -156,6 +156,9 @@ public class ImageSaver {
         @Override
         protected Void doInBackground(Void... params) {
             File outputDir = new File(folder);
+            // A bare folder name, such as the default Pictures, lies in the app's external files.
+            if (!outputDir.isAbsolute())
+                outputDir = new File(contextRef.get().getExternalFilesDir(null), folder);
             if (!outputDir.exists()) {
                 if (!outputDir.mkdirs()) {
                     notifyFailure();
@@ -319,7 +322,8 @@ public class ImageSaver {
 
             // This delete only affects the modes that reuse the same name; after the search in
             // crop mode the file does not exist.
-            if (outputFile.exists())
+            // Fit mode writes no file, so it leaves one of the same name alone.
+            if (result != null && outputFile.exists())
                 outputFile.delete();
 
             if (result != null) {

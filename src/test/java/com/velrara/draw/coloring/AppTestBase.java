@@ -70,6 +70,10 @@ public abstract class AppTestBase {
             database.close();
         }
         clearStatic(DataRepository.class, "instance");
+        // FileProvider keeps each authority's roots, which name this test's own folders.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         clearStatic(AppExecutors.class, "instance");
         clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
         clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");

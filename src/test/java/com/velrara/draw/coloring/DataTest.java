@@ -128,11 +128,23 @@ public class DataTest extends AppTestBase {
                 return dao().getByLevel(30);
             }
         }).size());
+
+        // insert() adds a coloring that no row holds yet.
+        write(new Runnable() {
+            @Override
+            public void run() {
+                dao().insert(new SavedColoring(null, 9, "New", 8, 1, 0, false, false, 1));
+            }
+        });
+        assertEquals("New", row(9).getFilePath());
     }
 
     @Test
     public void importKeepsProgressAndUpdatesArriveByNumber() throws Exception {
         importCatalogue();
+        // Smile's row ends in two empty cells, read as 0.
+        assertFalse(row(2).isFavorite());
+        assertEquals(0, row(2).getVersion());
         final SavedColoring heart = row(1);
         heart.setColumns(4);
         heart.setData(new byte[]{2, 2, 2, 2});
@@ -151,7 +163,8 @@ public class DataTest extends AppTestBase {
         assertEquals(4, again.getColumns());
         assertEquals(4, again.getData().length);
 
-        // update_index.txt announces update 2; the catalogue is at 1, so UPD0000002.csv comes in.
+        // update_index.txt announces update 2 on a line of its own; the catalogue is at 1, so
+        // UPD0000002.csv comes in.
         repository.checkForUpdates();
         idleUntil(new Callable<Boolean>() {
             @Override

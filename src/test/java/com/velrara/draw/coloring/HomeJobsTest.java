@@ -2,6 +2,7 @@ package com.velrara.draw.coloring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,9 +180,10 @@ public class HomeJobsTest extends AppTestBase {
         activity.findViewById(R.id.balance_layout).performClick();
         idleFor(20);
         assertEquals(15, coins());
-        // Near the top-up level a reward still gives at least 5.
+        // The next video is ready once the first closes; near the top-up level it still gives 5.
         setCoins(12);
-        activity.onRewarded(null);
+        activity.findViewById(R.id.balance_layout).performClick();
+        idleFor(20);
         assertEquals(17, coins());
 
         final int[] runs = {0};
@@ -235,9 +237,14 @@ public class HomeJobsTest extends AppTestBase {
                 return pager.getAdapter() != null && pager.getChildCount() > 0;
             }
         });
-        assertEquals(2, pager.getAdapter().getCount());
+        // The third banner has no play link: its last cell is empty.
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collapsing_toolbar).getVisibility());
         pager.getChildAt(0).findViewById(R.id.image).performClick();
         assertEquals("market://details?id=com.example.first", nextStarted(activity).getData().toString());
+        // With no app for either link the tap does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        pager.getChildAt(0).findViewById(R.id.image).performClick();
+        assertNull(nextStarted(activity));
     }
 }

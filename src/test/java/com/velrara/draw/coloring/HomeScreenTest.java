@@ -3,6 +3,7 @@ package com.velrara.draw.coloring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrara.draw.coloring.dao.SavedColoring;
@@ -57,6 +59,20 @@ public class HomeScreenTest extends AppTestBase {
         File png = new File("target/app-start.png");
         saveWindow(activity, png);
         assertTrue(png.length() > 0);
+
+        // Heart's card, bound again to the hidden Tree, no longer shows Heart's picture.
+        final RecyclerView.ViewHolder heart = list.findViewHolderForAdapterPosition(3);
+        final ImageView preview = heart.itemView.findViewById(R.id.preview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getDrawable() != null;
+            }
+        });
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        adapter.onBindViewHolder(heart, 0);
+        idleFor(50);
+        assertNull(preview.getDrawable());
     }
 
     static void saveWindow(MainActivity activity, File file) throws Exception {

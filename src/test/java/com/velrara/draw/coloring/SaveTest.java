@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import ru.ixranor.pixelview.PixelView;
+
 public class SaveTest extends AppTestBase {
 
     private static DrawActivity finishedHeart() throws Exception {
@@ -67,6 +69,32 @@ public class SaveTest extends AppTestBase {
         Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watemark2);
         assertTrue(400 + mark.getWidth() <= 440 && 320 + mark.getHeight() <= 372);
         assertTrue(saved.getPixel(400 + mark.getWidth() - 1, 320 + mark.getHeight() - 1) != Color.WHITE);
+
+        // Without a folder the picture goes to the Pictures folder of the app's files.
+        final String[] path = {null};
+        ImageSaver.from((PixelView) activity.findViewById(R.id.pixel_view)).setFileName("plain")
+                .setCallback(new ImageSaver.SaveCallback() {
+                    @Override
+                    public void onBitmapSaved(Bitmap bitmap) {
+                    }
+
+                    @Override
+                    public void onPathSaved(String saved) {
+                        path[0] = saved;
+                    }
+
+                    @Override
+                    public void onError() {
+                        path[0] = "error";
+                    }
+                }).save();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return path[0] != null;
+            }
+        });
+        assertEquals(new File(pictures, "plain.png").getPath(), path[0]);
     }
 
     @Test
@@ -109,6 +137,11 @@ public class SaveTest extends AppTestBase {
     @Test
     public void wallpaperIsSetAtDisplaySize() throws Exception {
         final DrawActivity activity = finishedHeart();
+        // The wallpaper takes the shared picture's name but leaves that file alone.
+        activity.findViewById(R.id.share).performClick();
+        Uri shared = waitForStartedActivity(activity).<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        File png = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shared.getLastPathSegment());
         activity.findViewById(R.id.set_as_wallpaper).performClick();
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -123,5 +156,6 @@ public class SaveTest extends AppTestBase {
         assertEquals(size.y, wallpaper.getHeight());
         idleFor(50);
         assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(png.exists());
     }
 }

@@ -241,7 +241,9 @@ public class DrawDaoImpl implements ColoringDao {
         // Wraps the single-row write in a transaction so it commits or rolls back as a unit.
         __db.beginTransaction();
         try {
-            __updateAdapterOfSavedColoring.handle(doodle);
+            // A coloring that no row holds yet is added instead.
+            if (__updateAdapterOfSavedColoring.handle(doodle) == 0)
+                __insertionAdapterOfSavedColoring.insert(doodle);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

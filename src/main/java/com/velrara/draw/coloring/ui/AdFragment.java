@@ -71,14 +71,20 @@ public class AdFragment extends Fragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(playLinkUrl));
                             startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
-                            // This fallback is not guarded, so a link no app can handle still
-                            // throws here.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                            startActivity(intent);
+                            // A plain link that no app can handle either leaves the tap without
+                            // effect.
+                            try {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ignored) {
+                            }
                         }
                     } else if (!TextUtils.isEmpty(linkUrl)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                        startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                 }
             });

@@ -646,7 +646,7 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, currentDrawing.getName());
                         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-                        firebaseAnalytics.logEvent("wallpaper", bundle);
+                        firebaseAnalytics.logEvent("download", bundle);
                     }
                 }
             });

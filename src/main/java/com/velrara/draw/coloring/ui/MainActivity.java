@@ -604,11 +604,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Reloads the ad, then releases this instance and clears the field, so later ad calls here
-        // are skipped while null.
+        // Reloads the ad, then releases this instance; a fresh one takes the field and loads again,
+        // so a rewarded video can be offered again.
         loadRewardedAd();
         rewardedAd.destroy(this);
-        rewardedAd = null;
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        loadRewardedAd();
     }
 
     @Override

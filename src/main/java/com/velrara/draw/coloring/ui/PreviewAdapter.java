@@ -127,6 +127,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         if (hide) {
             holder.nameView.setText("???");
             holder.hideBadge.setVisibility(View.VISIBLE);
+            // A recycled holder drops the picture it showed, and any load still on its way.
+            GlideHelper.getRequestManager(holder.preview).clear(holder.preview);
+            holder.preview.setImageDrawable(null);
         } else {
             holder.nameView.setText(item.getFilePath());
             holder.hideBadge.setVisibility(View.INVISIBLE);
