@@ -157,8 +157,8 @@ public class SavedColoring {
     }
 
     /**
-     * Equal only if every field matches, with the data bytes compared by content. hashCode is not
-     * overridden, so equal objects may not hash alike.
+     * Equal only if every field matches, with the data bytes compared by content. hashCode below
+     * hashes the same fields, so equal objects hash alike.
      */
     @Override
     public boolean equals(Object obj) {
@@ -174,5 +174,12 @@ public class SavedColoring {
                         || !(t.isLocked() == isLocked() && t.isFavorite() == isFavorite() && t.getVersion() == getVersion())
                         || !Arrays.equals(t.getData(), getData()));
 
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hash(getRowId(), getNumber(), getName(), getFilePath(), getLastModified(), isFinished(),
+                getNote(), getWidth(), getLevel(), getOffset(), getColumns(), getIndex(), isLocked(), isFavorite(),
+                getVersion()) + Arrays.hashCode(getData());
     }
 }
