@@ -237,8 +237,8 @@ public class HomeJobsTest extends AppTestBase {
                 return pager.getAdapter() != null && pager.getChildCount() > 0;
             }
         });
-        // The third banner has no play link: its last cell is empty.
-        assertEquals(3, pager.getAdapter().getCount());
+        // The second banner has no play link: its last cell is empty.
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collapsing_toolbar).getVisibility());
         pager.getChildAt(0).findViewById(R.id.image).performClick();
         assertEquals("market://details?id=com.example.first", nextStarted(activity).getData().toString());
