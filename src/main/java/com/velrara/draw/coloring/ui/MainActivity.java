@@ -604,9 +604,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Reloads the ad, then releases this instance; a fresh one takes the field and loads again,
-        // so a rewarded video can be offered again.
-        loadRewardedAd();
+        // Releases this instance; a fresh one takes the field and loads the next video, so a
+        // rewarded video can be offered again.
         rewardedAd.destroy(this);
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
