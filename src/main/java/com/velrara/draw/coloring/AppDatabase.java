@@ -1,10 +1,12 @@
 package com.velrara.draw.coloring;
 
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.velrara.draw.coloring.dao.ColoringDao;
 
-public abstract class AppDatabase extends android.arch.persistence.room.RoomDatabase {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase INSTANCE;
 
@@ -26,7 +28,7 @@ public abstract class AppDatabase extends android.arch.persistence.room.RoomData
     }
 
     private static AppDatabase buildDatabase(Context appContext) {
-        return (AppDatabase) android.arch.persistence.room.Room.databaseBuilder(appContext, AppDatabase.class, "draw.db")
+        return (AppDatabase) Room.databaseBuilder(appContext, AppDatabase.class, "draw.db")
                 .build();
     }
 }

@@ -12,12 +12,19 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
 
 import com.velrara.draw.coloring.dao.AdBanner;
 import com.velrara.draw.coloring.dao.SavedColoring;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import java.io.BufferedReader;
@@ -41,7 +48,7 @@ public class DataRepository {
     private DiskBasedCache diskCache;
     private WorkManager workManager;
     private File cacheDir;
-    private final com.google.firebase.storage.FirebaseStorage storage;
+    private final FirebaseStorage storage;
     private final StorageReference storageRef;
     /**
      * 1 << 20 is 1,048,576 bytes, so this is 1 MB.
@@ -54,11 +61,11 @@ public class DataRepository {
 
     private DataRepository(final AppDatabase database, final AppExecutors appExecutors, Context context) {
         this.appExecutors = appExecutors;
-        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
+        storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
         cacheDir = createCacheDir(context);
         diskCache = new DiskBasedCache(cacheDir);
-        workManager = androidx.work.WorkManager.getInstance();
+        workManager = WorkManager.getInstance();
         this.database = database;
         // The cache index is built off the calling thread, so getEntryCount may read 0 until this
         // scan finishes.
@@ -135,12 +142,12 @@ public class DataRepository {
                     diskCache.remove(savedColoring.getImageFileName());
                     // Example: with 24 entries, 30 - 24 = 6 >= 5, so a refill is scheduled.
                     if ((30 - diskCache.getEntryCount()) >= 5){
-                        androidx.work.Data inputData = new androidx.work.Data.Builder().putInt("new_puzzle_cnt", 5).build();
+                        Data inputData = new Data.Builder().putInt("new_puzzle_cnt", 5).build();
                         // Work runs only while the battery is not low and the network is
                         // unmetered.
-                        androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                        Constraints constraints = new Constraints.Builder()
                                 .setRequiresBatteryNotLow(true)
-                                .setRequiredNetworkType(androidx.work.NetworkType.UNMETERED)
+                                .setRequiredNetworkType(NetworkType.UNMETERED)
                                 .build();
                         OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
                                 .setInputData(inputData))
@@ -148,7 +155,7 @@ public class DataRepository {
                                 .build();
                         // The unique name differs from the import job's name, and REPLACE drops
                         // any pending refill for the same name.
-                        workManager.enqueueUniqueWork(UpdateCacheWorker.class.getSimpleName()+"_update", androidx.work.ExistingWorkPolicy.REPLACE, updateRequest);
+                        workManager.enqueueUniqueWork(UpdateCacheWorker.class.getSimpleName()+"_update", ExistingWorkPolicy.REPLACE, updateRequest);
                     }
                 }
             }
@@ -212,10 +219,10 @@ public class DataRepository {
                     }
                     database.getDrawDao().insertAll(puzzles);
                     int cnt = puzzles.size();
-                    androidx.work.Data inputData = new androidx.work.Data.Builder().putInt("new_puzzle_cnt", cnt).build();
-                    androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                    Data inputData = new Data.Builder().putInt("new_puzzle_cnt", cnt).build();
+                    Constraints constraints = new Constraints.Builder()
                             .setRequiresBatteryNotLow(true)
-                            .setRequiredNetworkType(androidx.work.NetworkType.UNMETERED)
+                            .setRequiredNetworkType(NetworkType.UNMETERED)
                             .build();
                     OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
                             .setInputData(inputData))
@@ -224,7 +231,7 @@ public class DataRepository {
                             .build();
                     // puzzles is never empty here, so APPEND is always chosen. Each import adds a
                     // new download job to the chain.
-                    androidx.work.ExistingWorkPolicy updatePolicy = puzzles.size()==0 ? androidx.work.ExistingWorkPolicy.REPLACE : androidx.work.ExistingWorkPolicy.APPEND;
+                    ExistingWorkPolicy updatePolicy = puzzles.size()==0 ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.APPEND;
                     workManager.enqueueUniqueWork(UpdateCacheWorker.class.getSimpleName(),updatePolicy, updateRequest);
                 }
             });
@@ -329,7 +336,7 @@ public class DataRepository {
                                         // it fetches UPD0000101.csv and UPD0000102.csv.
                                         while (updateNumber >= (lastPuzzleNumber + i)){
                                             String name = "UPD"+String.format("%7s", String.valueOf(lastPuzzleNumber + i)).replace(' ','0')+".csv";
-                                            com.google.android.gms.tasks.Task<byte[]> task = storageRef.child("templates/"+name)
+                                            Task<byte[]> task = storageRef.child("templates/"+name)
                                                     .getBytes(maxDownloadSize)
                                                     .addOnSuccessListener(appExecutors.getMainThread(), new OnSuccessListener<byte[]>() {
                                                         @Override
@@ -342,7 +349,7 @@ public class DataRepository {
                                                 // Blocks until this download finishes so the files
                                                 // are requested in order. An import may still run on
                                                 // the main thread afterwards.
-                                                com.google.android.gms.tasks.Tasks.await(task);
+                                                Tasks.await(task);
                                             } catch (ExecutionException e) {
                                                 e.printStackTrace();
                                             } catch (InterruptedException e) {
@@ -417,9 +424,9 @@ public class DataRepository {
                     // on success.
                     final File target = repository.getDiskCache().getFile(puzzle.getImageFileName());
                     puzzleRef.getFile(target)
-                            .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
+                            .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                 @Override
-                                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
+                                public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                                     repository.getDiskCache().addFile(target);
                                     Log.d("UpdateCacheWorker", target.getName());
                                 }

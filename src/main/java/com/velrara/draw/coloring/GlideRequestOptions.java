@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Typed request options: each short override delegates to a named method that returns
@@ -65,7 +66,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     /**
      * Takes a disk cache strategy, not a priority.
      */
-    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 

@@ -1,10 +1,14 @@
 package com.velrara.draw.coloring;
 
-public class WorldofpixelsApplication extends android.support.multidex.MultiDexApplication {
+import android.support.multidex.MultiDexApplication;
+
+import com.google.android.gms.ads.MobileAds;
+
+public class WorldofpixelsApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
         // Ad SDK initialisation runs once per process, before any activity.
-        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.ads_banner));
+        MobileAds.initialize(this, getString(R.string.ads_banner));
     }
 }

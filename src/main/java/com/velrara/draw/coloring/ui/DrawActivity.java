@@ -31,6 +31,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.velrara.draw.coloring.AppDatabase;
 import com.velrara.draw.coloring.GlideHelper;
 import com.velrara.draw.coloring.GlideRequestBuilder;
@@ -259,10 +262,10 @@ public class DrawActivity extends AppCompatActivity implements ImageSaver.SaveCa
             StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(uri);
             requestBuilder = GlideHelper.getRequestManager(pixelView).asBitmap().applyDefaults().loadModel(storageReference);
         }
-        requestBuilder.applyPriority(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).applyDontAnimate(true)
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        requestBuilder.applyPriority(DiskCacheStrategy.NONE).applyDontAnimate(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         templateBitmap = bitmap;
                         pixelView.setBitmap(templateBitmap);
                         paletteItems = new ArrayList<>();

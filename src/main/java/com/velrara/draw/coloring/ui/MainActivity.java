@@ -35,6 +35,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.velrara.draw.coloring.R;
 import com.velrara.draw.coloring.dao.AdBanner;
 import com.google.android.gms.ads.AdListener;
@@ -436,10 +437,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     prefs.edit().putBoolean(getString(R.string.image_complete_first_time_settings_key),
                             false).apply();
 
-                    com.codemybrainsout.ratingdialog.RatingDialog ratingDialog = new com.codemybrainsout.ratingdialog.RatingDialog.Builder(MainActivity.this)
+                    RatingDialog ratingDialog = new RatingDialog.Builder(MainActivity.this)
                             .session(firstTime ? 2 : 4)
                             .threshold(5f)
-                            .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener() {
+                            .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                                 @Override
                                 public void onFormSubmitted(String text) {
                                     String uriText = "mailto:" + "feedback@support.example" +

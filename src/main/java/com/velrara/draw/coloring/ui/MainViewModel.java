@@ -4,6 +4,7 @@ import android.app.Application;
 import android.arch.core.util.Function;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
 import com.velrara.draw.coloring.AppDatabase;
@@ -29,7 +30,7 @@ public class MainViewModel extends AndroidViewModel {
     /**
      * Flipping this trigger swaps both lists to the other query.
      */
-    private android.arch.lifecycle.MutableLiveData<Boolean> filterTrigger = new android.arch.lifecycle.MutableLiveData<>();
+    private MutableLiveData<Boolean> filterTrigger = new MutableLiveData<>();
 
     private SingleLiveEvent<SpendCoinDialog.SpendRequest> purchaseRequests = new SingleLiveEvent<>();
     private SingleLiveEvent<Long> openDrawIds = new SingleLiveEvent<>();

@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.RotatingCircle;
+import com.google.firebase.storage.FirebaseStorage;
 import com.velrara.draw.coloring.GlideHelper;
 import com.velrara.draw.coloring.R;
 import com.velrara.draw.coloring.dao.SavedColoring;
@@ -140,10 +144,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
 
             holder.spinner.start();
             GlideHelper.getRequestManager(holder.preview)
-                    .load(com.google.firebase.storage.FirebaseStorage.getInstance()
+                    .load(FirebaseStorage.getInstance()
                             .getReferenceFromUrl("gs://your-project-id.appspot.com/templates/" + filename))
                     .applySize(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .applyTransform(new com.bumptech.glide.load.MultiTransformation(new GalleryPreviewTransformation(item), new ViewSizeTransformation(new ViewSizeDeterminer(holder.preview)))).applyPlaceholder(holder.spinner).into(holder.preview);
+                    .applyTransform(new MultiTransformation(new GalleryPreviewTransformation(item), new ViewSizeTransformation(new ViewSizeDeterminer(holder.preview)))).applyPlaceholder(holder.spinner).into(holder.preview);
         }
 
         if (item.isFinished()) {
@@ -187,7 +191,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         View hideBadge;
         View lockBadge;
         View completeBadge;
-        com.github.ybq.android.spinkit.sprite.Sprite spinner;
+        Sprite spinner;
 
         public PreviewHolder(View itemView, int size) {
             super(itemView);
@@ -199,7 +203,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             completeBadge = itemView.findViewById(R.id.complete);
             // Each holder gets its own spinner drawable, tinted and scaled here, which shows while
             // the image loads.
-            spinner = new com.github.ybq.android.spinkit.style.RotatingCircle();
+            spinner = new RotatingCircle();
             spinner.setScale(0.8f);
             spinner.setColor(Color.parseColor("#ABD2F2"));
         }

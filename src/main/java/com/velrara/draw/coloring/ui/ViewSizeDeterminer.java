@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Preconditions;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +27,7 @@ public final class ViewSizeDeterminer {
 
     int overrideHeight = Integer.MIN_VALUE;
     private final View view;
-    private final List<com.bumptech.glide.request.target.SizeReadyCallback> cbs = new ArrayList<com.bumptech.glide.request.target.SizeReadyCallback>();
+    private final List<SizeReadyCallback> cbs = new ArrayList<SizeReadyCallback>();
     boolean layoutPending;
 
     ViewSizeDeterminer(View view) {
@@ -33,7 +36,7 @@ public final class ViewSizeDeterminer {
 
     private static int getScreenSize(Context context) {
         if (cachedScreenSize == null) {
-            Display display = com.bumptech.glide.util.Preconditions.checkNotNull((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+            Display display = Preconditions.checkNotNull((WindowManager)context.getSystemService("window")).getDefaultDisplay();
             Point displayDimensions = new Point();
             display.getSize(displayDimensions);
             // The longer side is taken so the value holds in either orientation; 1080x1920 gives
