@@ -28,7 +28,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     private static AppDatabase buildDatabase(Context appContext) {
-        return (AppDatabase) Room.databaseBuilder(appContext, AppDatabase.class, "draw.db")
+        return Room.databaseBuilder(appContext, AppDatabase.class, "draw.db")
                 .build();
     }
 }

@@ -149,9 +149,9 @@ public class DataRepository {
                                 .setRequiresBatteryNotLow(true)
                                 .setRequiredNetworkType(NetworkType.UNMETERED)
                                 .build();
-                        OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
-                                .setInputData(inputData))
-                                .setConstraints(constraints))
+                        OneTimeWorkRequest updateRequest = new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
+                                .setInputData(inputData)
+                                .setConstraints(constraints)
                                 .build();
                         // The unique name differs from the import job's name, and REPLACE drops
                         // any pending refill for the same name.
@@ -224,9 +224,9 @@ public class DataRepository {
                             .setRequiresBatteryNotLow(true)
                             .setRequiredNetworkType(NetworkType.UNMETERED)
                             .build();
-                    OneTimeWorkRequest updateRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
-                            .setInputData(inputData))
-                            .setConstraints(constraints))
+                    OneTimeWorkRequest updateRequest = new OneTimeWorkRequest.Builder(UpdateCacheWorker.class)
+                            .setInputData(inputData)
+                            .setConstraints(constraints)
                             .setInitialDelay(10L, TimeUnit.SECONDS)
                             .build();
                     // puzzles is never empty here, so APPEND is always chosen. Each import adds a

@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.pause((Context) this);
+            rewardedAd.pause(this);
         }
         if (balanceLayout != null) {
             View videoIcon = balanceLayout.findViewById(R.id.video_icon);
