@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -52,10 +53,10 @@ public class GalleryFragment2 extends Fragment implements PreviewAdapter.ItemCli
         viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
 
         //Initialize hide complete flag
-        SharedPreferences proprties = getContext().getSharedPreferences("pixwaepon_preference", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("pixwaepon_preference", Context.MODE_PRIVATE);
         // Seeds the filter from the same preference file the settings screen writes, before the
         // list is first observed.
-        viewModel.setFilterTrigger(proprties.getBoolean(getString(R.string.hide_complete_settings_key), false));
+        viewModel.setFilterTrigger(preferences.getBoolean(getString(R.string.hide_complete_settings_key), false));
 
         viewModel.getWorkingDraws().observe(this, new Observer<List<SavedColoring>>() {
             @Override

@@ -36,7 +36,7 @@ public final class ViewSizeDeterminer {
 
     private static int getScreenSize(Context context) {
         if (cachedScreenSize == null) {
-            Display display = Preconditions.checkNotNull((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+            Display display = Preconditions.checkNotNull((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point displayDimensions = new Point();
             display.getSize(displayDimensions);
             // The longer side is taken so the value holds in either orientation; 1080x1920 gives
