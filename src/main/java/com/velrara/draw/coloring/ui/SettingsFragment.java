@@ -84,34 +84,34 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         // The storage name must be set before the XML is inflated, and must match the name
         // GalleryFragment2 reads at startup, or the two screens would use different files.
-        this.getPreferenceManager().setSharedPreferencesName("pixwaepon_preference");
-        this.addPreferencesFromResource(R.xml.app_preferences);
-        Preference preference = this.findPreference(this.getString(R.string.fan_art_policy_settings_key));
+        getPreferenceManager().setSharedPreferencesName("pixwaepon_preference");
+        addPreferencesFromResource(R.xml.app_preferences);
+        Preference preference = findPreference(getString(R.string.fan_art_policy_settings_key));
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                (new AlertDialog.Builder(SettingsFragment.this.getContext())).setMessage(R.string.disclaimer).show();
+                new AlertDialog.Builder(getContext()).setMessage(R.string.disclaimer).show();
                 return true;
             }
         });
-        preference = this.findPreference(this.getString(R.string.share_app_settings_key));
+        preference = findPreference(getString(R.string.share_app_settings_key));
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                int stringId = SettingsFragment.this.getContext().getApplicationInfo().labelRes;
-                String packageName = SettingsFragment.this.getContext().getPackageName();
+                int stringId = getContext().getApplicationInfo().labelRes;
+                String packageName = getContext().getPackageName();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.getContext().getString(stringId));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, SettingsFragment.this.getString(R.string.install_this_application, packageName));
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(stringId));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.install_this_application, packageName));
 
                 // The chooser lets the user pick any app that takes plain text rather than a
                 // default handler.
-                SettingsFragment.this.startActivity(Intent.createChooser(sendIntent, "Share link:"));
+                startActivity(Intent.createChooser(sendIntent, "Share link:"));
                 return true;
             }
         });
-        preference = this.findPreference(this.getString(R.string.feedback_settings_key));
+        preference = findPreference(getString(R.string.feedback_settings_key));
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -124,29 +124,29 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // ACTION_SENDTO with a mailto URI fails to start when no mail app is installed, so
                 // the failure becomes a short toast instead of a crash.
                 try {
-                    SettingsFragment.this.startActivity(sendIntent);
+                    startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(SettingsFragment.this.getContext(), SettingsFragment.this.getString(R.string.no_email_clients_installed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.no_email_clients_installed), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
         });
-        preference = this.findPreference(this.getString(R.string.privacy_policy_settings_key));
+        preference = findPreference(getString(R.string.privacy_policy_settings_key));
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://policy.example/privacy"));
-                SettingsFragment.this.startActivity(browserIntent);
+                startActivity(browserIntent);
                 return true;
             }
         });
 
         // These casts assume the keys map to checkbox preferences in the XML; any other preference
         // type throws ClassCastException here.
-        hideCompletePreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.hide_complete_settings_key));
-        useDoubleTapPreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.use_double_tap_settings_key));
-        highlightAreasPreference = (CheckBoxPreference) this.findPreference(this.getString(R.string.highlight_active_areas_settings_key));
+        hideCompletePreference = (CheckBoxPreference) findPreference(getString(R.string.hide_complete_settings_key));
+        useDoubleTapPreference = (CheckBoxPreference) findPreference(getString(R.string.use_double_tap_settings_key));
+        highlightAreasPreference = (CheckBoxPreference) findPreference(getString(R.string.highlight_active_areas_settings_key));
     }
 
     @Override
@@ -154,18 +154,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         super.onResume();
         // The listener is only registered while resumed and removed on pause, so changes made
         // while the screen is hidden are not forwarded from here.
-        this.getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Preference pref = this.findPreference(key);
+        Preference pref = findPreference(key);
         // The equals call is made on the field, so a key not found on this screen, which yields a
         // null pref, simply does not match.
         if (hideCompletePreference.equals(pref)) {
