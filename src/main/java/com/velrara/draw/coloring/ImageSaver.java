@@ -27,7 +27,7 @@ import ru.ixranor.pixelview.PixelView;
  */
 public class ImageSaver {
 
-    private static final String TAG = "h";
+    private static final String TAG = "ImageSaver";
 
     static String getTag() {
         return TAG;
